@@ -1,0 +1,40 @@
+package cn.com.sylenor.rtx.uikit;
+
+import android.util.Log;
+
+public class LogHelper {
+	
+	private static final String tag = "MyLog";
+	// set flag to control whether write log or not
+	private static final boolean LOG_ENABLE = true;
+	
+	public static void i(String tag, String msg){
+		if (LOG_ENABLE)
+			Log.i(tag, msg);
+	}
+	
+	public static void v(String tag, String msg){
+		if (LOG_ENABLE)
+			Log.v(tag, msg);
+	}
+	
+	public static void d(String tag, String msg){
+		if (LOG_ENABLE)
+			Log.d(tag, msg);
+	}
+
+	public static void d(String msg){
+		if (LOG_ENABLE)
+			Log.d(tag, msg);
+	}
+	
+	public static void w(String tag, String msg){
+		if (LOG_ENABLE)
+			Log.w(tag, msg);
+	}
+	
+	public static void e(String tag, String msg){
+		if (LOG_ENABLE)
+			Log.e(tag, msg);
+	}
+}
