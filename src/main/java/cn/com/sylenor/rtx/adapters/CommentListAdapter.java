@@ -118,6 +118,7 @@ public class CommentListAdapter extends BaseAdapter
 		// An already liked comment shows as checked and gets no new click listener.
 		if(isFrist.containsKey(Item.ID)){
 			holder.zan_btn.setChecked(true);
+			holder.zan_btn.setOnClickListener(null);
 		}else{
 			holder.zan_btn.setChecked(false);
 			final ListItemView finalHolder = holder;

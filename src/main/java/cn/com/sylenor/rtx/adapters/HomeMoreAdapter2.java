@@ -73,6 +73,7 @@ public class HomeMoreAdapter2 extends RecyclerView.Adapter<HomeMoreAdapter2.Home
 
 
         // An empty keyword string skips highlighting, and the title is shown as received.
+        String title = bean.title;
         if (!escapedKeys.equals("")) {
             StringBuffer stringBuffer = new StringBuffer();
             String TextStr = bean.title;
@@ -88,9 +89,9 @@ public class HomeMoreAdapter2 extends RecyclerView.Adapter<HomeMoreAdapter2.Home
                 m_script.appendReplacement(stringBuffer, Matcher.quoteReplacement("<font color='#1A72B9'>" + "<b>" + m_script.group() + "</b>" + "</font>"));
             }
             m_script.appendTail(stringBuffer); // 添加未过滤的部分
-            bean.title = stringBuffer.toString();
+            title = stringBuffer.toString();
         }
-        holder.tvTitle.setText(Html.fromHtml(bean.title));
+        holder.tvTitle.setText(Html.fromHtml(title));
 
         if (bean.isLock) {
             holder.ivLock.setImageResource(R.mipmap.icon_lock);

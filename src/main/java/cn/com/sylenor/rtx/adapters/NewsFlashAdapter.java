@@ -116,6 +116,7 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.News
         // An empty keyword skips highlighting. (?i) makes the match case-insensitive.
         // quoteReplacement keeps any '$' or '\' in the matched text from being read as group
         // references.
+        String abstractText = Item.Abstract;
         if (!keywordReg.equals("")) {
             Pattern dealKeyWd = Pattern.compile("(?i)" + keywordReg);
             Matcher matchKey = dealKeyWd.matcher(Item.Abstract);
@@ -126,9 +127,8 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.News
                 flagKey = matchKey.find();
             }
             matchKey.appendTail(sbKey);
-            // The highlighted markup is written back into Item.Abstract, so it stays on the list
-            // item after this bind.
-            Item.Abstract = "" + sbKey.toString();
+            // The highlighted markup is kept for this bind only; the item keeps its plain text.
+            abstractText = sbKey.toString();
         }
         String title = "";
         // A subtitle is added only when it is non-empty after all whitespace is stripped.
@@ -138,11 +138,12 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.News
         }
         // A title that starts with a font tag makes the abstract appear in red.
         if (Item.Title.startsWith("<font")) {
-            beforeTime += String.format("<font color='%s'>%s</font>", "#C0504D", Item.Abstract);
+            beforeTime += String.format("<font color='%s'>%s</font>", "#C0504D", abstractText);
         } else {
-            beforeTime += Item.Abstract;
+            beforeTime += abstractText;
         }
         holder.mTvTitle.setTag(Item);
+        holder.mTvTitle.setMaxLines(Item.isCollapsed() ? 20 : 5);
         String showStr = beforeTime;
         CharSequence strAb = UIUtils.GetFromHtml(showStr);
         holder.mTvTitle.setText(strAb);

@@ -91,6 +91,8 @@ public class NewsListAdapter extends BaseAdapter {
             item.Title = StringUtils.filterHtml(item.Title);
             listItemView.title.setText(item.Title);
             listItemView.title.setTextColor(Color.GRAY);
+        } else {
+            listItemView.title.setTextColor(Color.BLACK);
         }
 
         // A non-empty keyword uses mFormatUtil, which exists only after SetKeyWrolds has been

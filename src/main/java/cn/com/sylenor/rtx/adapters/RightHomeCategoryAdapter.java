@@ -1,6 +1,5 @@
 package cn.com.sylenor.rtx.adapters;
 
-import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.LayoutInflater;
@@ -13,16 +12,12 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cn.com.sylenor.rtx.R;
-import cn.com.sylenor.rtx.models.EventBusBean;
 import cn.com.sylenor.rtx.models.HomeDataBean;
 import cn.com.sylenor.rtx.server.AppContext;
-import cn.com.sylenor.rtx.ui.MainActivity;
-import cn.com.sylenor.rtx.widget.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.EventBus;
 
 /**
  * Right-hand list of first-level categories. Each row shows a title and a two-column grid of that
@@ -141,27 +136,9 @@ public class RightHomeCategoryAdapter extends RecyclerView.Adapter<RightHomeCate
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // When locked or a visitor, show the contact dialog instead of navigating.
-                    // Without an Activity context the click does nothing.
-                    if (AppContext.IS_VISITOR || child.isLock) {
-                        if (mContext instanceof Activity) {
-                            Utils.showContactKeFuDialog((Activity) mContext);
-                        }
-                        return;
-                    }
-                    // Navigation only happens inside MainActivity. It switches tab and pager to
-                    // index 1 first, then posts the event with the parent and child ids.
-                    if (mContext instanceof MainActivity) {
-                        MainActivity activity = (MainActivity) mContext;
-                        activity.mTabbed.setSelectTab(1);
-                        activity.mPager.setCurrentItem(1, true);
-                        // 跳转到目录页面
-                        EventBusBean eventBusBean = new EventBusBean();
-                        eventBusBean.type = 42;
-                        eventBusBean.sortId = items.prodId;
-                        eventBusBean.sortId2 = child.prodId;
-                        EventBus.getDefault().post(eventBusBean);
-                    }
+                    // The host closes its drawer, then shows the contact dialog when locked or a
+                    // visitor, or else jumps to the category.
+                    listener.onSortSelect(items.prodId, child.prodId, child.isLock);
                 }
             });
 
@@ -205,7 +182,7 @@ public class RightHomeCategoryAdapter extends RecyclerView.Adapter<RightHomeCate
 
 
     public interface OnRightCategorySelectListener {
-        void onSortSelect(int sortId, boolean isSecond);
+        void onSortSelect(int sortId, int sortId2, boolean isSecond);
     }
 
 }

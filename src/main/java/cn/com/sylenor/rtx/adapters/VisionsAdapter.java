@@ -107,10 +107,8 @@ public class VisionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             + "</font>"));
                 }
                 matcher.appendTail(sb);
-                // The highlighted HTML is written back into the item, so it replaces the plain
-                // abstract held in data.
-                newsItem.Abstract = sb.toString();
-                newsHolder.tvContent.setText(Html.fromHtml(newsItem.Abstract));
+                // The highlighted HTML is shown only; the item keeps its plain abstract.
+                newsHolder.tvContent.setText(Html.fromHtml(sb.toString()));
             } else {
                 newsHolder.tvContent.setText(newsItem.Abstract);
             }

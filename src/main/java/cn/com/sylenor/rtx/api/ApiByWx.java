@@ -15,7 +15,7 @@ public class ApiByWx {
      */
     public static void getAccess_token(String code, QueryCallBack callBack) {
 
-        RequestParams params11 = new RequestParams("https://api.weixin.qq.com/sns/oauth2/access_token");
+        RequestParams params11 = new RequestParams(URLs.host("https://api.weixin.qq.com") + "/sns/oauth2/access_token");
         params11.addQueryStringParameter("appid", Constants.Wechat.WX_APPID);
         params11.addQueryStringParameter("secret", Constants.Wechat.WX_SECRET);
         params11.addParameter("code",code);
@@ -36,7 +36,7 @@ public class ApiByWx {
     }
 
     private static void getUserMesg(String access_token, String openid, QueryCallBack back) {
-        RequestParams params = new RequestParams("https://api.weixin.qq.com/sns/userinfo");
+        RequestParams params = new RequestParams(URLs.host("https://api.weixin.qq.com") + "/sns/userinfo");
         params.addQueryStringParameter("access_token", access_token);
         params.addQueryStringParameter("openid", openid);
         ApiClient.HttpGet(params, back);

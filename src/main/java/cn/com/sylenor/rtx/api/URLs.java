@@ -12,8 +12,17 @@ public class URLs {
      * Every address below is formatted from one of these two hosts, so a host change here moves
      * all endpoints built on it.
      */
-    public final static String URL_Domain = "https://api-one.example";
-    public final static String URL_Domain2 = "https://api-two.example";
+    public final static String URL_Domain = host("https://api-one.example");
+    public final static String URL_Domain2 = host("https://api-two.example");
+
+    /**
+     * Every host the app names is read through this one setting: the system property
+     * rtx.server when it is set (the stand-in server on this machine), otherwise the host given.
+     */
+    public static String host(String real) {
+        String host = System.getProperty("rtx.server", real);
+        return host.endsWith("/") ? host.substring(0, host.length() - 1) : host;
+    }
 
     /**
      * Most fields are package-private, so only classes in this package can read them. The fields

@@ -227,7 +227,7 @@ public class DbHelper {
         try {
             rlt = future.get();
         } catch (Exception e) {
-            ToastUtils.showLong("请空缓存失败！");
+            ToastUtils.showLong("清空缓存失败！");
         }
         return rlt;
     }

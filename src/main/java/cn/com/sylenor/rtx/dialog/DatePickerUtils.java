@@ -63,13 +63,14 @@ public class DatePickerUtils {
                 List<Date> dd=new ArrayList<Date>();
                 // Only the first and last confirmed dates are preselected, since in RANGE mode
                 // those two define the range. An empty or one-date list is passed through as it
-                // is.
+                // is. Dates before this picker's window (kept from a longer one) are left out.
                 if(dates.size()<2){
-                    dd=dates;
+                    dd.addAll(dates);
                 }else{
                     dd.add(dates.get(0));
                     dd.add(dates.get(dates.size()-1));
                 }
+                dd.removeIf(d -> d.before(hisDate.getTime()));
                 pickerView.init(hisDate.getTime(), lastDate.getTime())
                         .inMode(CalendarPickerView.SelectionMode.RANGE)//设置日历范围选择模式
                         .withSelectedDates(dd);

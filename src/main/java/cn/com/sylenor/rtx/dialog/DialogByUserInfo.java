@@ -15,6 +15,7 @@ import cn.com.sylenor.rtx.R;
 import cn.com.sylenor.rtx.api.ApiByUser;
 import cn.com.sylenor.rtx.interfaces.QueryCallBack;
 import cn.com.sylenor.rtx.models.StringResult;
+import cn.com.sylenor.rtx.server.AppContext;
 import cn.com.sylenor.rtx.uikit.UIUtils;
 
 import com.blankj.utilcode.util.GsonUtils;
@@ -107,11 +108,12 @@ public class DialogByUserInfo extends Dialog implements View.OnClickListener {
                 ApiByUser.UpdateNickName(msg, new QueryCallBack() {
                     @Override
                     public void onSuccess(String data) {
-                        // On success the shown name is updated and the dialog closes. On failure
+                        // On success the shown and the stored name are updated and the dialog closes. On failure
                         // the server's error is shown and the dialog stays open for another try.
                         StringResult stringResult = GsonUtils.fromJson(data.trim(), StringResult.class);
                         if (stringResult.IsSuccess) {
                             tv_username.setText(msg);
+                            AppContext.logResult.ReturnValue.BaseInfo.UserName = msg;
                             cancel();
                         } else {
                             UIUtils.Users.ShowErrorMessage(mConext,stringResult);

@@ -217,7 +217,7 @@ public class HomeFragment extends TabsFragment implements View.OnClickListener, 
         rvCategory.setAdapter(rightCategoryAdapter);
         rightCategoryAdapter.setListener(new RightHomeCategoryAdapter.OnRightCategorySelectListener() {
             @Override
-            public void onSortSelect(int sortId, boolean hasExpired) {
+            public void onSortSelect(int sortId, int sortId2, boolean hasExpired) {
                 mDrawerLayout.closeDrawer(Gravity.RIGHT);
                 // Visitors and expired entries get the contact dialog instead of navigation. If
                 // the host is not an Activity or MainActivity, nothing happens.
@@ -235,6 +235,7 @@ public class HomeFragment extends TabsFragment implements View.OnClickListener, 
                         EventBusBean bean = new EventBusBean();
                         bean.type = 42;
                         bean.sortId = sortId;
+                        bean.sortId2 = sortId2;
 
                         EventBus.getDefault().post(bean);
                     }

@@ -209,6 +209,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                     mParams.appid = 0;
                     mParams.pid = sort2ProId;
                     mParams.propid = sort1ProId;
+                    mParams.setAction(1);
                     sortView.changeView(sort1ProId, sort2ProId);
 
                     mLMask.setVisibility(View.VISIBLE);
@@ -408,7 +409,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                                 item.entry = "10";
                             }
                             // Only act 1 scrolls to the top and passes true to setData. Every
-                            // other action, such as load more (3) or date range (4), passes false.
+                            // other action, such as load more (3), passes false.
                             if (mParams.act == 1) {
                                 lvNews.scrollToPosition(0);//界面滚动到顶部
                                 mAdapter.setData(plist, true);
@@ -568,7 +569,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                 // explicit call below.
                 etSearch.setText("");
                 mParams.setKeys("");
-                mParams.act = 1;
+                mParams.setAction(1);
                 mTip.setText("");
                 ivEmpty.setVisibility(View.GONE);
                 initData();
@@ -626,7 +627,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                         mAnim.start();
                         mLoading.setVisibility(View.VISIBLE);
                         mLMask.setVisibility(View.VISIBLE);
-                        mParams.setAction(4);
+                        mParams.setAction(1);
                         initData();
                         dialog.dismissDlg();
                     }

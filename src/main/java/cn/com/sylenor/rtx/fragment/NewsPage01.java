@@ -25,7 +25,7 @@ import cn.com.sylenor.rtx.uikit.LogHelper;
 import cn.com.sylenor.rtx.uikit.StringUtils;
 import cn.com.sylenor.rtx.uikit.UIUtils;
 import cn.com.sylenor.rtx.widget.MyListView;
-import cn.com.sylenor.rtx.widget.MyRefreshView;
+import cn.com.sylenor.rtx.widget.PullToRefreshView;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.NetworkUtils;
@@ -42,9 +42,9 @@ import org.xutils.x;
  * Focus tab: a picture pager that turns every 5 seconds, plus a news list. Both are filled from
  * the same item array, read from a local cache or the network.
  */
-public class NewsPage01 extends BaseFragment implements View.OnClickListener, MyRefreshView.OnHeaderRefreshListener {
+public class NewsPage01 extends BaseFragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
 
-    private MyRefreshView refNews;
+    private PullToRefreshView refNews;
     private LinearLayout mDots, mLMask;
     private ImageView mLoading;
     private AnimationDrawable mAnim;
@@ -201,7 +201,7 @@ public class NewsPage01 extends BaseFragment implements View.OnClickListener, My
                             // Cached data is shown anyway. If it is older than 3 * 60 = 180
                             // seconds, a fresh request with action 5 is started as well.
                             if (IsCache) {
-                                int iTime = oEntity.getRetTimer();
+                                long iTime = oEntity.getRetTimer();
                                 boolean IsDiff = StringUtils.Diff_Timer(mContext, iTime, 3 * 60);//判断是否大于3分钟
                                 if (IsDiff) {
                                     mParams.setAction(5);
@@ -277,7 +277,7 @@ public class NewsPage01 extends BaseFragment implements View.OnClickListener, My
     }
 
     @Override
-    public void onHeaderRefresh(MyRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         // Action 2 marks a pull-to-refresh before reloading.
         mParams.setAction(2);
         initData();

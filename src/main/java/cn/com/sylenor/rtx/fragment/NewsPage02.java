@@ -17,7 +17,7 @@ import cn.com.sylenor.rtx.models.NewsRtpResult;
 import cn.com.sylenor.rtx.models.QueryParams;
 import cn.com.sylenor.rtx.uikit.StringUtils;
 import cn.com.sylenor.rtx.uikit.UIUtils;
-import cn.com.sylenor.rtx.widget.MyRefreshView;
+import cn.com.sylenor.rtx.widget.PullToRefreshView;
 
 import com.blankj.utilcode.util.GsonUtils;
 
@@ -29,10 +29,10 @@ import org.xutils.x;
  * Observation tab: one titled section per app, each followed by its news rows, all added straight
  * into a LinearLayout.
  */
-public class NewsPage02 extends BaseFragment implements View.OnClickListener, MyRefreshView.OnHeaderRefreshListener {
+public class NewsPage02 extends BaseFragment implements View.OnClickListener, PullToRefreshView.OnHeaderRefreshListener {
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private MyRefreshView refNews;
+    private PullToRefreshView refNews;
     private LinearLayout mLayNews;
     private LinearLayout mLMask;
     private ImageView mLoading;
@@ -121,7 +121,7 @@ public class NewsPage02 extends BaseFragment implements View.OnClickListener, My
                             break;
                         case 0:
                             if (IsCache) {
-                                int iTime = oEntity.getRetTimer();
+                                long iTime = oEntity.getRetTimer();
                                 boolean IsDiff = StringUtils.Diff_Timer(mContext, iTime, 3 * 60);//判断是否大于3分钟
                                 if (IsDiff) {
                                     mParams.setAction(5);
@@ -191,7 +191,7 @@ public class NewsPage02 extends BaseFragment implements View.OnClickListener, My
     }
 
     @Override
-    public void onHeaderRefresh(MyRefreshView view) {
+    public void onHeaderRefresh(PullToRefreshView view) {
         mParams.setAction(2);
         initData();
     }

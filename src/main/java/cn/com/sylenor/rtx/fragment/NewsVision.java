@@ -176,8 +176,9 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
                     mDrawerLayout.closeDrawer(Gravity.RIGHT);
                     sortTopView.sort1ProId = sort1ProId;
                     sortTopView.sort2ProId = sort2ProId;
-                    // A drawer selection clears appid and sets propid and pid directly. The page
-                    // number is left as it is.
+                    // A drawer selection clears appid, sets propid and pid directly and starts
+                    // from page 1.
+                    mCurrentPage = 1;
                     mParams.appid = 0;
                     mParams.pid = sort2ProId;
                     mParams.propid = sort1ProId;
@@ -509,8 +510,8 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
                 DatePickerUtils.ShowRangeDateDialog(getActivity(), new DatePicketDialog.ClickCallBack() {
                     @Override
                     public void onOk(DatePicketDialog datePicketDialog) {
-                        // A date range sets both bounds and action 4. The current page number is
-                        // kept.
+                        // A date range sets both bounds and action 4, from page 1.
+                        mCurrentPage = 1;
                         mParams.sTimer = datePicketDialog.getStime();
                         mParams.eTimer = datePicketDialog.getEtime();
                         mAnim.start();

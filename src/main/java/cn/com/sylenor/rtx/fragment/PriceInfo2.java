@@ -193,6 +193,8 @@ public class PriceInfo2 extends TabsFragment implements View.OnClickListener {
                 public void onSortSelect(int sort1ProId, int sort2ProId) {
                     mDrawerLayout.closeDrawer(Gravity.RIGHT);
                     ProdId = sort2ProId;
+                    mTimer = "";
+                    DatePickerUtils.setTimer(null);
                     sortTopView.sort1ProId = sort1ProId;
                     sortTopView.sort2ProId = sort2ProId;
                     sortTopView.changeView(sort1ProId,sort2ProId);

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import cn.com.sylenor.rtx.R;
+import cn.com.sylenor.rtx.server.AppContext;
 import cn.com.sylenor.rtx.ui.NewsDetailActivity2;
 import cn.com.sylenor.rtx.uikit.LogHelper;
 
@@ -349,6 +350,6 @@ public class GeTuiIntentService extends GTIntentService {
         Message msg = Message.obtain();
 		msg.what = what;
 		msg.obj = data;
-
+		AppContext.sendMessage(msg);
 	}
 }

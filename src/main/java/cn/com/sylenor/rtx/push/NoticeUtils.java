@@ -53,7 +53,7 @@ class NoticeUtils {
         bundle.putInt(PushConstants.PAGE_NUMBER, PushConstants.PAGE_ORDER_DETAIL);
         bundle.putInt(PushConstants.CONTENT_ID, id);
         intent.putExtras(bundle);
-        showIntentNotification(context, id, title, content, PendingIntent.getBroadcast(context, id, intent, 0));
+        showIntentNotification(context, id, title, content, PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_IMMUTABLE));
     }
 
     static NotificationCompat.Builder getBuilder(Context context) {

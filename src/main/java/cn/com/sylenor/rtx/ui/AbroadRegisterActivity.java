@@ -295,6 +295,7 @@ public class AbroadRegisterActivity extends CommonActivity implements View.OnCli
                 // The register_type value 2 selects which agreement RegAgreementActivity shows for
                 // this form.
                 intent2.putExtra("register_type", 2);
+                intent2.putExtra("privacyIndex", 2);
                 startActivity(intent2);
                 break;
 

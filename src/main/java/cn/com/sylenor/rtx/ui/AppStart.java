@@ -65,6 +65,7 @@ public class AppStart extends Activity {
     private int secondLeft = 5;
     private Timer timer = new Timer();
     private boolean hasClickAD = false;
+    private boolean timerStarted = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,7 +120,8 @@ public class AppStart extends Activity {
         // When the user returns from an ad opened in the browser, the countdown is skipped. The
         // new auto-login redirects as soon as it answers, because isTimeOut is already set.
         if (!hasClickAD){
-            timer.scheduleAtFixedRate(task, 500, 1000);
+            if (!timerStarted) timer.scheduleAtFixedRate(task, 500, 1000);
+            timerStarted = true;
         }else {
             isLoadFinished=true;
             isTimeOut=true;
@@ -347,7 +349,6 @@ public class AppStart extends Activity {
                 // When not logged in, a stored token sends the user to login marked as logged out,
                 // and no token lets them in as a visitor. Codes 0 and 2 both follow this rule, and
                 // any other code goes straight to login.
-                AppContext.clearUserInfo();
                 if (mLoginCode == 0){
                     if (!TextUtils.isEmpty(AppContext.GetToken())){
                         Intent intent = new Intent(activity, LoginActivity.class);
@@ -373,6 +374,7 @@ public class AppStart extends Activity {
                     intent.putExtra("is_logout", true);
                     startActivity(intent);
                 }
+                AppContext.clearUserInfo();
             }
             finish();
         }

@@ -153,6 +153,12 @@ public class AttentionZxListActivity extends CommonActivity {
                     // screen unchanged.
                     newsItem.ID=data.get(position).id;
                     newsItem.entry="2";
+                    // A PDF article opens in the PDF screen, which shows title, author and time.
+                    newsItem.PdfUrl=itemsDTO.pdfUrl;
+                    newsItem.Length=itemsDTO.length;
+                    newsItem.Title=itemsDTO.title;
+                    newsItem.Auth=itemsDTO.auth;
+                    newsItem.Publish_Time=itemsDTO.showTime;
                     UIUtils.News.showNewsDetail(AttentionZxListActivity.this, newsItem);
                 }
             });

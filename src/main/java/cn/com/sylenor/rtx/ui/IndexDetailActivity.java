@@ -506,8 +506,8 @@ public class IndexDetailActivity extends CommonActivity {
                         }
 
                         // Every successful load, including one after a date pick, redraws the
-                        // daily chart.
-                        setChartData(1);
+                        // chart of the selected tab.
+                        setChartData(index);
                     }
                     // The related-index header and list are shown only when otherList has entries.
                     if (mResData.returnValue.otherList.size() > 0) {

@@ -39,6 +39,7 @@ import cn.com.sylenor.rtx.interfaces.QueryCallBack;
 import cn.com.sylenor.rtx.models.LoginResult;
 import cn.com.sylenor.rtx.models.mEnum.LoginCode;
 import cn.com.sylenor.rtx.server.AppContext;
+import cn.com.sylenor.rtx.uikit.BusPlugin;
 import cn.com.sylenor.rtx.uikit.UIUtils;
 import cn.com.sylenor.rtx.uikit.UpdateManager;
 import cn.com.sylenor.rtx.widget.LogoutAccountDialog;
@@ -185,6 +186,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         if (!initPush){
             PushManager.getInstance().initialize(this);
         }
+        showXiaomiPrivacyDialog();
     }
 
     private void showXiaomiPrivacyDialog(){
@@ -309,7 +311,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 });
                 return;
             case R.id.set_favorite://收藏
-                startActivity(new Intent(this, CollectListActivity.class));
+                startActivity(new Intent(this, FavsActivity.class));
                 break;
             case R.id.linear_share://分享内容,
                 new SharePosterDialogLocal(this).ShowShareView();
@@ -380,6 +382,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         }
     }
 
+    @BusUtils.Bus(tag = "Bus_UpHeadImg")
     public void BusUpHeadImg(Bitmap bm) {
         Glide.with(mA).load(AppContext.logResult.ReturnValue.BaseInfo.HeadimgUrl)
                 .placeholder(R.drawable.iv_personal_icon)
@@ -401,6 +404,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         return false;
     }
 
+    @BusUtils.Bus(tag = "Bus_ShowLeftMenu")
     public void showLeftMenu() {
         if (mDrawerLayout != null) {
             int unread_size = Constants.UNREAD_SIZE;
@@ -443,7 +447,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
-        BusUtils.register(this);
+        BusPlugin.register(this);
     }
 
     @Override

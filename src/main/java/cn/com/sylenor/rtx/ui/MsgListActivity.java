@@ -174,7 +174,8 @@ public class MsgListActivity extends CommonActivity {
                 ApiClient.HttpPost(mParams, new QueryCallBack() {
                     @Override
                     public void onSuccess(String result) {
-                        // Reloads the page at the current mPageIndex once the server answers.
+                        // Reloads from page 1 once the server answers.
+                        mPageIndex = 1;
                         getData();
 
                     }
@@ -195,6 +196,7 @@ public class MsgListActivity extends CommonActivity {
         // This runs on first show and on every return from the detail screen, so the list is
         // fetched again each time.
         mAnim.start();
+        mPageIndex = 1;
         getData();
     }
 

@@ -242,8 +242,10 @@ public class MyAttentionActivity extends CommonActivity {
                 linearZs2.setVisibility(View.VISIBLE);
                 rvAttention.setAdapter(zsAdapter);
 
+                resetZsTab();
                 ivJg.setImageResource(R.mipmap.zs_jg_select);
                 tvJg.setTextColor(Color.parseColor("#3976F6"));
+                tvZsTabName.setText("价格指数");
                 // Entering 指数 always starts on sub-tab 1, 价格指数.
                 zsIndex = 1;
 

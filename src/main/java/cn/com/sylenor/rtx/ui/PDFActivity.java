@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import cn.com.sylenor.rtx.R;
 import cn.com.sylenor.rtx.api.Constants;
+import cn.com.sylenor.rtx.api.URLs;
 import cn.com.sylenor.rtx.dialog.FloatDialog;
 import cn.com.sylenor.rtx.uikit.UIUtils;
 
@@ -88,7 +89,7 @@ public class PDFActivity extends CommonActivity
 
         } else
         {
-            apkUrl = "https://news.example" + url;
+            apkUrl = URLs.host("https://news.example") + url;
             mTitle.setText(UIUtils.GetFromHtml(title));
             // Uppercase letters become spaces, e.g. "2017-11-23T10:00:00" shows as "2017-11-23
             // 10:00:00".

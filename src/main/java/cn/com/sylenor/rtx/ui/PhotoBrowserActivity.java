@@ -137,6 +137,8 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
                 // 启用图片缩放功能
                 photoView.enable();
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
+                // Tagged with its index, so save finds the page shown.
+                photoView.setTag(position);
 
                 // 加载网络图片
                 Glide.with(PhotoBrowserActivity.this)
@@ -201,8 +203,6 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
         curPosition = returnClickedPosition() == -1 ? 0 : returnClickedPosition();
 
         mPager.setCurrentItem(curPosition);
-        // The tag mirrors the current index. onPageSelected keeps it in step.
-        mPager.setTag(curPosition);
 
         if (initialedPositions[curPosition] != curPosition) {
             showLoadingAnimation();
@@ -226,7 +226,6 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
                 // page.
                 curPosition = position;
                 photoOrderTv.setText(position + 1 + "/" + imageUrls.length);
-                mPager.setTag(position);
             }
 
             @Override
@@ -320,12 +319,7 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
     }
 
     private void savePhotoToLocal() {
-        ViewGroup viewGroup = (ViewGroup) mPager.findViewWithTag(mPager.getCurrentItem());
-        if (viewGroup == null) {
-            return;
-        }
-
-        PhotoView photoView = (PhotoView) viewGroup.getChildAt(0);
+        PhotoView photoView = (PhotoView) mPager.findViewWithTag(mPager.getCurrentItem());
         if (photoView != null) {
             GlideBitmapDrawable drawable = (GlideBitmapDrawable) photoView.getDrawable();
             if (drawable == null) {
@@ -466,8 +460,12 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
                         }
                     }
                 }
-                // The grid is built from sortList, not from the filtered pList.
-                mtvCatalog.setAdapter(new RightPCatalogAdapter(activity, sortList));
+                // The grid lists pList's products, in pList's order, so a position is a button id.
+                List<ProductItem> catalog = new ArrayList<>();
+                for (ProductTreeItem item : pList) {
+                    for (ProductItem sort : sortList) if (sort.ProdId == item.ProdId) catalog.add(sort);
+                }
+                mtvCatalog.setAdapter(new RightPCatalogAdapter(activity, catalog));
 
                 if (pList.size() > 0) {
                     rg_plist_big.removeAllViews();
@@ -546,7 +544,7 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
                         // The server's ShowTime replaces the label text.
                         mDate.setText(priceResult.ReturnValue.ShowTime);
                     } else {
-                        mLvPrice.removeAllViews();
+                        mLvPrice.setAdapter(null);
                         UIUtils.Users.ShowErrorMessage(activity, priceResult);
                     }
                 }

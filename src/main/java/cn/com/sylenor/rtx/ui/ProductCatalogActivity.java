@@ -15,10 +15,10 @@ import cn.com.sylenor.rtx.adapters.PCataLogAdapter;
 import cn.com.sylenor.rtx.api.ApiByUser;
 import cn.com.sylenor.rtx.dialog.FloatDialog;
 import cn.com.sylenor.rtx.interfaces.QueryCallBack;
-import cn.com.sylenor.rtx.models.ProductCalalogResult;
+import cn.com.sylenor.rtx.models.ProductCalalogResult2;
 import cn.com.sylenor.rtx.models.ProductTreeItem;
 
-import com.blankj.utilcode.util.GsonUtils;
+import com.alibaba.fastjson.JSON;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,13 +60,15 @@ public class ProductCatalogActivity extends CommonActivity implements View.OnCli
             public void onSuccess(String content) {
                 // Parse or binding errors are dropped silently. onFinished still clears the mask.
                 try {
-                    ProductCalalogResult catalog = GsonUtils.fromJson(content, ProductCalalogResult.class);
-                    if (catalog.IsSuccess) {
-                        itemList = catalog.ReturnValue;
+                    // The endpoint answers the three product groups as one object.
+                    ProductCalalogResult2 catalog = JSON.parseObject(content, ProductCalalogResult2.class);
+                    if (catalog.isSuccess) {
+                        for (Object group : new Object[]{catalog.returnValue.hqProduct, catalog.returnValue.indexProduct, catalog.returnValue.normalProduct})
+                            itemList.addAll(JSON.parseArray(JSON.toJSONString(group), ProductTreeItem.class));
                         bindProductCalalog();
                     } else {
                         new FloatDialog(ProductCatalogActivity.this,
-                                20, catalog.Description);
+                                20, catalog.description);
                     }
                 } catch (Exception ignored) {
                 }

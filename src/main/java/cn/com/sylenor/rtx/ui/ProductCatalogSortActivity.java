@@ -59,7 +59,7 @@ public class ProductCatalogSortActivity extends CommonActivity implements View.O
             String json = GsonUtils.toJson(itemList);
             DbHelper.getInstance().SaveConfigInfo(2, json);
             // Reset only after the write succeeds. A throw in toJson or SaveConfigInfo skips it.
-            AppContext.AppState = new Hashtable<String, Object>();
+            AppContext.AppState = new Hashtable<String, String>();
         } catch (Exception ignored) {
 
         }

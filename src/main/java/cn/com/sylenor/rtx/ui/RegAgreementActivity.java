@@ -11,6 +11,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import cn.com.sylenor.rtx.R;
+import cn.com.sylenor.rtx.api.URLs;
 import cn.com.sylenor.rtx.uikit.LogHelper;
 import cn.com.sylenor.rtx.widget.NewWebView;
 
@@ -47,10 +48,10 @@ public class RegAgreementActivity extends CommonActivity implements View.OnClick
         int privacyIndex = getIntent().getIntExtra("privacyIndex", 1);
         if (privacyIndex == 1) {
             //隐私协议
-            mWebView.loadUrl("https://docs.example/issue/PrivacyPolicy.html");
+            mWebView.loadUrl(URLs.host("https://docs.example") + "/issue/PrivacyPolicy.html");
         } else if (privacyIndex == 2) {
             //用户协议
-            mWebView.loadUrl("https://docs.example/issue/Agreement.html");
+            mWebView.loadUrl(URLs.host("https://docs.example") + "/issue/Agreement.html");
         }
 
         mWebView.setWebViewClient(new WebViewClient() {

@@ -281,9 +281,10 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
                 }
                 break;
             case R.id.tv_agreement:
-                // No privacyIndex is passed, so the agreement screen opens on the privacy policy.
+                // privacyIndex 2 opens the user agreement.
                 Intent intent = new Intent(this, RegAgreementActivity.class);
                 intent.putExtra("register_type", 1);
+                intent.putExtra("privacyIndex", 2);
                 startActivity(intent);
                 break;
             case R.id.tv_product_calalog:

@@ -182,8 +182,8 @@ public class SearchActivity extends CommonActivity {
                 // The page number is passed so setData can tell the first page from later ones. On
                 // an empty page the index steps back, so the next scroll asks for the same page
                 // again. For example, if page 3 is empty the index returns to 2, and the next
-                // load-more requests 3 again.
-                if (response.returnValue.items.size() > 0) {
+                // load-more requests 3 again. An empty first page clears the previous rows.
+                if (response.returnValue.items.size() > 0 || mPageIndex == 1) {
                     ((HomeMoreAdapter2) adapter).setKeyWords(keys);
                     ((HomeMoreAdapter2) adapter).setData(response.returnValue.items, mPageIndex == 1);
                 } else {

@@ -35,7 +35,7 @@ public class UpdatePwdActivity extends CommonActivity implements View.OnClickLis
 
 
         if (mIsChangePwd){
-            URLs.Users.URL_ModPwd3 = String.format("%s/common/Common/resetpw_new?imsi=" + ApiClient.getImsi() + "&token=" + AppContext.GetToken(), "https://service.example");
+            URLs.Users.URL_ModPwd3 = String.format("%s/common/Common/resetpw_new?imsi=" + ApiClient.getImsi() + "&token=" + AppContext.GetToken(), URLs.host("https://service.example"));
             webView.loadUrl(URLs.Users.URL_ModPwd3.replace("+", "%2B"));
         }else {
             webView.loadUrl(URLs.Users.URL_ModPwd2.replace("+", "%2B"));

@@ -52,7 +52,7 @@ public class StringFormatUtil {
 			spBuilder = new SpannableStringBuilder(wxMessage);
 		}
 		if (!TextUtils.isEmpty(highlightStr)) {
-			Pattern patternHl = Pattern.compile(highlightStr, Pattern.CASE_INSENSITIVE);
+			Pattern patternHl = Pattern.compile(Pattern.quote(highlightStr), Pattern.CASE_INSENSITIVE);
 			Matcher matcherHl = patternHl.matcher(spBuilder);
 
 			UnderlineSpan named = new UnderlineSpan();

@@ -24,6 +24,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import cn.com.sylenor.rtx.R;
 import cn.com.sylenor.rtx.api.ApiClient;
+import cn.com.sylenor.rtx.api.URLs;
 import cn.com.sylenor.rtx.db.DbHelper;
 import cn.com.sylenor.rtx.dialog.FloatDialog;
 import cn.com.sylenor.rtx.models.LoginResult;
@@ -296,7 +297,7 @@ public class UIUtils {
 
         public static void goToSortView(Context ctx, int type) {
             Intent intent = new Intent(ctx, WebViewActivity.class);
-            intent.putExtra("web_url", "https://api.example/common/Common/ChangeCategory?imsi=" + ApiClient.getImsi() + "&token=" + AppContext.GetToken() + "&type=" + type + "&platform=2");
+            intent.putExtra("web_url", URLs.host("https://api.example") + "/common/Common/ChangeCategory?imsi=" + ApiClient.getImsi() + "&token=" + AppContext.GetToken() + "&type=" + type + "&platform=2");
             intent.putExtra("type", type);
             ctx.startActivity(intent);
         }

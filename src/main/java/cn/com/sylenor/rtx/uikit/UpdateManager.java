@@ -100,7 +100,6 @@ public class UpdateManager {
         if (!NetworkUtils.isConnected()) return;
         if (showDialog) {
             if (mProDialog == null) mProDialog = android.app.ProgressDialog.show(mContext, null, "正在检测，请稍后...", true, true);
-            return;
         }
 
         ApiByUser.GetNewVersion(new QueryCallBack() {
@@ -115,13 +114,15 @@ public class UpdateManager {
                         updateMsg = "新版本号：" + mUpdate.ReturnValue.getVersionName();
                         updateMsg = updateMsg + "\r\n" + mUpdate.ReturnValue.getUpdateLog();
                         showNoticeDialog();
+                    } else if (showDialog) {
+                        ToastUtils.showShort("当前已是最新版本");
                     }
                 }
             }
 
             @Override
             public void onFinished() {
-
+                if (mProDialog != null) mProDialog.dismiss();
             }
         });
 
@@ -190,6 +191,7 @@ public class UpdateManager {
             @Override
             public void onSuccess(File file) {
                 file.renameTo(apkFile);
+                installApk();
             }
 
             @Override
@@ -203,7 +205,6 @@ public class UpdateManager {
             @Override
             public void onFinished() {
                 downloadDialog.dismiss();
-                installApk();
             }
         });
     }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import cn.com.sylenor.rtx.R;
 import cn.com.sylenor.rtx.ui.RegAgreementActivity;
-import cn.com.sylenor.rtx.ui.RegAgreementActivity2;
+import cn.com.sylenor.rtx.ui.WebViewActivity;
 
 /**
  * Modal privacy notice that cannot be dismissed by back press or outside touch. The only ways out
@@ -133,8 +133,8 @@ public class PrivacyInfoDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // Opens the push service's privacy policy page.
-                RegAgreementActivity2.navigationToRegAgreementActivity(PrivacyInfoDialog.this.context,
-                        "https://docs.getui.com/privacy/");
+                context.startActivity(new Intent(context, WebViewActivity.class).putExtra("web_url",
+                        "https://docs.getui.com/privacy/"));
             }
         });
 

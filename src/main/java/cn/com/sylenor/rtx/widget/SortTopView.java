@@ -151,9 +151,11 @@ public class SortTopView  extends ConstraintLayout {
         if(data.size()==0 || this.data.get(0)==null){
             return;
         }
-        // The first category is preselected; the lower-level ids keep whatever values they had.
+        // The first category is preselected, with all of its children and apps.
         this.data.get(0).isSelect=true;
         sort1ProId=this.data.get(0).ProdId;
+        sort2ProId=0;
+        sort3ProId=0;
         sortAdapter1.setData(this.data);
         sortAdapter2.setData(this.data.get(0).Child);
         List<AppListDTO> appIDS = dealWithAppList(this.data.get(0).Child);
@@ -178,8 +180,10 @@ public class SortTopView  extends ConstraintLayout {
                 targetSort1ProId=i;
             }
         }
-        // The id is stored even when no category matched it.
+        // The ids are stored even when no category matched them.
         this.sort1ProId = sort1ProId;
+        this.sort2ProId = sort2ProId;
+        this.sort3ProId = 0;
         sortAdapter1.setData(data);
         rvSort1.scrollToPosition(targetSort1ProId);
     }

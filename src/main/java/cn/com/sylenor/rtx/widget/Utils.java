@@ -139,8 +139,7 @@ public class Utils {
         ivError.setVisibility(View.GONE);
         ivEmpty.setImageResource(R.mipmap.icon_empty);
         ivEmpty.setVisibility(View.VISIBLE);
-        // The message is always "暂无数据".
-        tvEmpty.setText("暂无数据");
+        tvEmpty.setText(text);
     }
 
     /**
