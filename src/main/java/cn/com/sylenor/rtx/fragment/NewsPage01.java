@@ -146,8 +146,8 @@ public class NewsPage01 extends BaseFragment implements View.OnClickListener, Pu
     @Override
     public void initData() {
         mTip.setText("");
-        // Every load starts again from page 0.
-        mParams.iPage = 0;
+        // Every load starts again from page 1.
+        mParams.iPage = 1;
         //读取缓存
         boolean IsCache = IsReadCache();
         if (IsCache) {

@@ -28,6 +28,7 @@ public class RegAgreementActivity extends CommonActivity implements View.OnClick
     private ScrollView mSv;
     private int registerType;
     private final Timer timer = new Timer();
+    private boolean isPolling = false;
     private boolean isFinish = false;
 
     @Override
@@ -65,8 +66,9 @@ public class RegAgreementActivity extends CommonActivity implements View.OnClick
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
-                // First poll runs 500 ms after the page finishes, then once every 1000 ms.
-                timer.scheduleAtFixedRate(task, 500, 1000);
+                // First poll runs 500 ms after the first finish, then once every 1000 ms.
+                if (!isPolling) timer.scheduleAtFixedRate(task, 500, 1000);
+                isPolling = true;
             }
         });
     }

@@ -190,6 +190,7 @@ public class UIUtils {
                     new FloatDialog(mContext, operateResult.Description, new FloatDialog.DialogCallBack() {
                         @Override
                         public void ok(Dialog dialog) {
+                            AppContext.clearUserInfo();
                             LoginOut(mContext);
                             mContext.startActivity(new Intent(mContext, LoginActivity.class));
                             dialog.dismiss();
