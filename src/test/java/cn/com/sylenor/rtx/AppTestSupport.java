@@ -1,14 +1,31 @@
 package cn.com.sylenor.rtx;
 
+import android.app.Activity;
 import android.os.Looper;
+
+import com.blankj.utilcode.util.GsonUtils;
 
 import java.util.function.BooleanSupplier;
 
+import cn.com.sylenor.rtx.api.ApiByUser;
+import cn.com.sylenor.rtx.interfaces.QueryCallBack;
+import cn.com.sylenor.rtx.models.LoginResult;
+import cn.com.sylenor.rtx.models.mEnum.LoginCode;
+import cn.com.sylenor.rtx.server.AppContext;
+
 import static org.robolectric.Shadows.shadowOf;
 
-/** Starts the stand-in server once and points the app at it; waits on the main looper. */
+/**
+ * Starts the stand-in server once and points the app at it; waits on the main looper; logs in
+ * through the app's own calls. The app keeps its session in static fields, which outlive a test:
+ * call {@link #logout()} where a test needs a fresh session.
+ */
 public final class AppTestSupport {
     public static final int PORT = Integer.getInteger("rtx.server.port", 18080);
+    /** Seeded member (active) and the password both seeded accounts share. */
+    public static final String MEMBER = "13800000000";
+    public static final String EXPIRED = "13900000000";
+    public static final String PASSWORD = "rtx123456";
 
     static {
         stubserver.StubServer.start(PORT);
@@ -35,5 +52,38 @@ public final class AppTestSupport {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the app's pending requests answer for a while. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    /** Logs in as LoginActivity does: the login call, then the app's session store. */
+    public static LoginResult login(Activity activity, String account) {
+        init();
+        final LoginResult[] result = new LoginResult[1];
+        ApiByUser.GetLoginVerify(account, PASSWORD, new QueryCallBack() {
+            @Override
+            public void onSuccess(String value) {
+                result[0] = GsonUtils.fromJson(value, LoginResult.class);
+            }
+
+            @Override
+            public void onFinished() {
+            }
+        }, error -> {
+            throw new AssertionError(error);
+        });
+        waitFor(() -> result[0] != null);
+        new AppContext().SaveLoginInfo(activity, result[0], LoginCode.ACCOUNT_LOGIN);
+        AppContext.IS_VISITOR = false;
+        return result[0];
+    }
+
+    public static void logout() {
+        AppContext.clearUserInfo();
+        AppContext.IS_VISITOR = true;
     }
 }
