@@ -21,14 +21,14 @@ import static org.robolectric.Shadows.shadowOf;
  * call {@link #logout()} where a test needs a fresh session.
  */
 public final class AppTestSupport {
-    public static final int PORT = Integer.getInteger("rtx.server.port", 18080);
+    /** The setting rtx.server.port picks the stand-in's port; by default any free one. */
+    public static final int PORT = stubserver.StubServer.start(Integer.getInteger("rtx.server.port", 0));
     /** Seeded member (active) and the password both seeded accounts share. */
     public static final String MEMBER = "13800000000";
     public static final String EXPIRED = "13900000000";
     public static final String PASSWORD = "rtx123456";
 
     static {
-        stubserver.StubServer.start(PORT);
         System.setProperty("rtx.server", "http://127.0.0.1:" + PORT);
     }
 
