@@ -180,7 +180,11 @@ final class Store {
         JSONArray n30 = each(list("indexFamilies"), f -> pick(f, "ProdId", "ProdName", "SortNo").fluentPut("Child", groups(f.getIntValue("ProdId"), true)));
         JSONObject power = obj("news_kx", chosen(u, 10), "news_sd", chosen(u, 20), "news30", n30, "news2004", none,
                 "hqlist", chosen(u, 40), "List", none, "news10", none, "news20", none);
-        return ok("登录成功", obj("BaseInfo", base, "powList", obj("hqlist", hq, "list", tops, "news10", tops), "PowerInfo", power));
+        // list: every product of the user (news and price categories), the order the sort screen starts from and the
+        // news drawers (with news10) and price screens (with hqlist) pick their categories from.
+        JSONArray all = new JSONArray(new ArrayList<>(tops));
+        all.addAll(each(list("hqlist"), t -> pick(t, "ProdId", "ProdName")));
+        return ok("登录成功", obj("BaseInfo", base, "powList", obj("hqlist", hq, "list", all, "news10", tops), "PowerInfo", power));
     }
 
     /** The groups of an index family, shaped as category children or as top-level categories. */
@@ -261,7 +265,7 @@ final class Store {
         if (u == null || !u.pwd.equals(pwdOf(r))) return no(1, "账号或密码错误");
         if (other != null && other != u) return no(1, "该微信已绑定其他账号");
         u.p.put("Unionid", r.s("unionid"));
-        if (u.p.getString("HeadimgUrl").isEmpty()) u.p.put("HeadimgUrl", r.s("headimgurl"));
+        if (u.p.getString("HeadimgUrl") == null || u.p.getString("HeadimgUrl").isEmpty()) u.p.put("HeadimgUrl", r.s("headimgurl"));
         return signIn(r, u);
     }
     static Object nickname(Req r) {
@@ -309,8 +313,11 @@ final class Store {
     static Object catalog(Req r) {
         Function<JSONObject, Object> prod = t -> pick(t, "ProdId", "ProdName", "SortNo").fluentPut("Child",
                 each(kids(t, "Child"), c -> obj("ProdId", c.get("ProdId"), "ProdName", c.get("ProdName"), "IsLock", false, "SortNo", c.get("sortNo"))));
-        return ok(obj("NormalProduct", each(list("news_kx"), prod), "HqProduct", each(list("hqlist"), prod), "IndexProduct",
-                each(list("indexFamilies"), f -> prod.apply(pick(f, "ProdId", "ProdName", "SortNo").fluentPut("Child", groups(f.getIntValue("ProdId"), true))))));
+        // Index families and price categories are subscribed as themselves (PowerInfo news30 / hqlist hold them at the top
+        // level, which is how the subscription screen matches them), so each of those lists is one row of them.
+        Function<String, Object> row = key -> new JSONArray().fluentAdd(obj("ProdId", key.equals("hqlist") ? 40 : 30, "ProdName", key.equals("hqlist") ? "行情报价" : "数据指数",
+                "SortNo", 1, "Child", each(list(key), c -> obj("ProdId", c.get("ProdId"), "ProdName", c.get("ProdName"), "IsLock", false, "SortNo", c.get("SortNo")))));
+        return ok(obj("NormalProduct", each(list("news_kx"), prod), "HqProduct", row.apply("hqlist"), "IndexProduct", row.apply("indexFamilies")));
     }
 
     // ---- news ----
@@ -340,15 +347,18 @@ final class Store {
         return where(news, n -> {
             int[] a = apps.get(n.getIntValue("AppID"));
             String d = n.getString("Publish_Time").substring(0, 10);
-            return a != null && a[2] == fam && (appid > 0 ? n.getIntValue("AppID") == appid : pid > 0 ? a[0] == pid : propid <= 0 || a[1] == propid)
+            // The focus app (focusAppID) gathers the news marked Focus.
+            return a != null && a[2] == fam && (appid > 0 ? (appid == seed.getIntValue("focusAppID") ? n.getBooleanValue("Focus") : n.getIntValue("AppID") == appid)
+                    : pid > 0 ? a[0] == pid : propid <= 0 || a[1] == propid)
                     && (st.isEmpty() || d.compareTo(st) >= 0) && (et.isEmpty() || d.compareTo(et) <= 0) && matches(n, key);
         });
     }
     static JSONObject page(List<JSONObject> all, int p, int size, Function<JSONObject, Object> f) {
-        p = Math.max(1, p);
         size = size > 0 ? size : 20;
+        // Pages count from 1: a page below 1 holds nothing.
+        int from = p < 1 ? all.size() : Math.min(all.size(), (p - 1) * size);
         return obj("CurrentPage", p, "ItemsPerPage", size, "TotalItems", all.size(), "TotalPages", (all.size() + size - 1) / size,
-                "Items", each(all.subList(Math.min(all.size(), (p - 1) * size), Math.min(all.size(), p * size)), f));
+                "Items", each(all.subList(from, Math.max(from, Math.min(all.size(), p * size))), f));
     }
     static JSONObject page(Req r, List<JSONObject> all, Function<JSONObject, Object> f) { return page(all, r.i("pageIndex"), r.i("pageSize"), f); }
     static List<JSONObject> byDate(Predicate<JSONObject> p) {
@@ -365,7 +375,10 @@ final class Store {
     }
     static Object viewpoints(Req r) {
         User u = reader(r);
-        return ok(page(select(r, 20), r.i("pindex"), r.i("pageSize"), n -> item(r, n, u)).fluentPut("Slider",
+        List<JSONObject> all = select(r, 20);
+        // A first page with no viewpoint at all is "no data" (404), which NewsVision shows as its empty view.
+        if (all.isEmpty() && r.i("pindex") <= 1) return no(404, "暂无相关观点");
+        return ok(page(all, r.i("pindex"), r.i("pageSize"), n -> item(r, n, u)).fluentPut("Slider",
                 each(where(news, n -> family(n) == 20 && n.getBooleanValue("Slider")), n -> pick(n, "ID", "Title").fluentPut("ImgUrl", r.abs(n.getString("Img"))))));
     }
     static Object newsTabs(Req r) {
@@ -395,7 +408,8 @@ final class Store {
         JSONObject n = newsById.get(r.i("newsid"));
         if (n == null) return no(404, "该资讯不存在或已删除");
         int id = n.getIntValue("ID"), tag = n.getIntValue("Tag"), child = apps.get(n.getIntValue("AppID"))[0];
-        String txt = n.getString("Txt") != null ? n.getString("Txt") : "<p>" + n.getString("Abstract") + "</p>";
+        // Image paths made absolute: the app loads the body with no base URL.
+        String txt = n.getString("Txt") != null ? n.getString("Txt").replace("src=\"/", "src=\"" + r.origin + "/") : "<p>" + n.getString("Abstract") + "</p>";
         int end = txt.indexOf("</p>") + 4;
         boolean cut = locked(u) && end > 3 && end < txt.length();   // visitors and expired accounts get the first paragraph
         List<JSONObject> related = where(news, o -> o != n && (tag > 0 && o.getIntValue("Tag") == tag || apps.get(o.getIntValue("AppID"))[0] == child));
@@ -600,7 +614,11 @@ final class Store {
         }
         return out;
     }
-    static Object indexList(Req r) { reader(r); return ok(indexGroups(r, r.i("appid"), null)); }
+    /** The family's groups that the user kept on the category page (all until one is saved). */
+    static Object indexList(Req r) {
+        List<Integer> pick = reader(r).cats.get(r.i("appid"));
+        return ok(new JSONArray(new ArrayList<>(where(indexGroups(r, r.i("appid"), null).toJavaList(JSONObject.class), g -> pick == null || pick.contains(g.getInteger("Pid"))))));
+    }
     static Object concernList(Req r) { return ok(indexGroups(r, r.i("appid"), need(r).idx)); }
     static Object indexDetail(Req r) {
         User u = reader(r);

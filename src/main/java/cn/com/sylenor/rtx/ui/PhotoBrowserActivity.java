@@ -77,6 +77,8 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
      * only the page on screen changes the spinner.
      */
     private int curPosition = -1;
+    /** The page the pager shows, which save stores. */
+    private PhotoView shownPhoto;
     /**
      * Entry i equals i once page i's image has loaded, and is -1 otherwise (not loaded yet, or
      * page destroyed). It is sized to imageUrls in getExtraData.
@@ -137,8 +139,6 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
                 // 启用图片缩放功能
                 photoView.enable();
                 photoView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                // Tagged with its index, so save finds the page shown.
-                photoView.setTag(position);
 
                 // 加载网络图片
                 Glide.with(PhotoBrowserActivity.this)
@@ -189,6 +189,11 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
                 // again.
                 releaseOnePosition(position);
                 container.removeView((View) object);
+            }
+
+            @Override
+            public void setPrimaryItem(ViewGroup container, int position, Object object) {
+                shownPhoto = (PhotoView) object;
             }
 
             @Override
@@ -319,7 +324,7 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
     }
 
     private void savePhotoToLocal() {
-        PhotoView photoView = (PhotoView) mPager.findViewWithTag(mPager.getCurrentItem());
+        PhotoView photoView = shownPhoto;
         if (photoView != null) {
             GlideBitmapDrawable drawable = (GlideBitmapDrawable) photoView.getDrawable();
             if (drawable == null) {

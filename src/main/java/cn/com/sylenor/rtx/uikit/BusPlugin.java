@@ -3,35 +3,35 @@ package cn.com.sylenor.rtx.uikit;
 import com.blankj.utilcode.util.BusUtils;
 
 import java.lang.reflect.Method;
-import java.util.HashSet;
-import java.util.Set;
 
 /**
- * Does the part of BusUtils' Gradle plugin that a Maven build lacks: the plugin registers every
- * {@link BusUtils.Bus} method with BusUtils, without which posts reach no subscriber. Here a
- * subscriber's class is scanned once, when it registers.
+ * Does the part of BusUtils' Gradle plugin that a Maven build lacks: at build time the plugin
+ * finds every {@link BusUtils.Bus} method and registers it with BusUtils, without which posts reach
+ * no subscriber. The annotation is kept in class files only, so it cannot be read at run time;
+ * these are the registrations the plugin would write for the app's subscribers.
  */
 public final class BusPlugin {
-    private static final Set<Class<?>> scanned = new HashSet<>();
+    private static boolean registered;
 
     public static void register(Object bus) {
-        Class<?> cls = bus.getClass();
-        if (scanned.add(cls)) {
-            try {
-                Method registerBus = BusUtils.class.getDeclaredMethod("registerBus4Test", String.class, String.class,
-                        String.class, String.class, String.class, boolean.class, String.class, int.class);
-                registerBus.setAccessible(true);
-                for (Method m : cls.getDeclaredMethods()) {
-                    BusUtils.Bus b = m.getAnnotation(BusUtils.Bus.class);
-                    if (b == null) continue;
-                    Class<?>[] p = m.getParameterTypes();
-                    registerBus.invoke(null, b.tag(), cls.getName(), m.getName(), p.length == 0 ? "" : p[0].getName(),
-                            p.length == 0 ? "" : "param", b.sticky(), b.threadMode().name(), b.priority());
-                }
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+        if (!registered) {
+            registered = true;
+            String main = "cn.com.sylenor.rtx.ui.MainActivity";
+            registerBus("Bus_ShowLeftMenu", main, "showLeftMenu", "");
+            registerBus("Bus_UpHeadImg", main, "BusUpHeadImg", "android.graphics.Bitmap");
         }
         BusUtils.register(bus);
+    }
+
+    private static void registerBus(String tag, String className, String funName, String paramType) {
+        try {
+            Method registerBus = BusUtils.class.getDeclaredMethod("registerBus4Test", String.class, String.class,
+                    String.class, String.class, String.class, boolean.class, String.class, int.class);
+            registerBus.setAccessible(true);
+            registerBus.invoke(null, tag, className, funName, paramType, paramType.isEmpty() ? "" : "param", false,
+                    BusUtils.ThreadMode.POSTING.name(), 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

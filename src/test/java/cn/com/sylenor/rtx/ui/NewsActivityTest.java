@@ -1,0 +1,95 @@
+package cn.com.sylenor.rtx.ui;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.squareup.timessquare.CalendarPickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Calendar;
+
+import cn.com.sylenor.rtx.AppTestSupport;
+import cn.com.sylenor.rtx.R;
+import cn.com.sylenor.rtx.uikit.UIUtils;
+
+import static cn.com.sylenor.rtx.ui.NewsDetailActivity2Test.text;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class NewsActivityTest {
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static String title(ListView list, int row) {
+        return text(list.getChildAt(row + list.getHeaderViewsCount()).findViewById(R.id.tv_title));
+    }
+
+    /** Taps the day this many days from today in the picker's month grids. */
+    static void tap(CalendarPickerView picker, int days) {
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.DATE, days);
+        c.set(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DATE), 0, 0, 0);
+        c.set(Calendar.MILLISECOND, 0);
+        for (int i = 0; i < picker.getAdapter().getCount(); i++) {
+            View cell = picker.getAdapter().getView(i, null, picker).findViewWithTag(c.getTime());
+            if (cell != null) {
+                cell.performClick();
+                return;
+            }
+        }
+        fail("no such day");
+    }
+
+    @Test
+    public void browseFilterByDatesAndOpen() {
+        // Opened as a section's "more" link opens it.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        AppTestSupport.login(main, AppTestSupport.MEMBER);
+        UIUtils.News.showNewsMore(main, 102, "钢厂动态");
+        NewsActivity a = Robolectric.buildActivity(NewsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("钢厂动态", text(a.findViewById(R.id.tv_topname)));
+        ListView list = a.findViewById(R.id.list_news);
+        AppTestSupport.waitFor(() -> rows(list) == 2 && list.getChildCount() > 2);
+        assertEquals("某钢厂6月中旬螺纹钢出厂价上调", title(list, 0));
+        assertEquals("钢厂5月检修情况汇总", title(list, 1));
+
+        // The last week only: this section has nothing that recent.
+        RadioButton date = a.findViewById(R.id.rb_date);
+        date.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        CalendarPickerView picker = d.findViewById(R.id.calendar_picker);
+        tap(picker, -7);
+        tap(picker, 0);
+        d.findViewById(R.id.right_button).performClick();
+        AppTestSupport.waitFor(() -> rows(list) == 0);
+        assertTrue(date.isChecked());
+
+        // Cleared, the whole section is back.
+        date.performClick();
+        d = ShadowDialog.getLatestDialog();
+        d.findViewById(R.id.left_button).performClick();
+        d.findViewById(R.id.right_button).performClick();
+        AppTestSupport.waitFor(() -> rows(list) == 2 && list.getChildCount() > 2);
+        assertFalse(date.isChecked());
+
+        // Opening a row greys its title and starts the article.
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(Color.GRAY, ((TextView) list.getChildAt(1).findViewById(R.id.tv_title)).getCurrentTextColor());
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(NewsDetailActivity2.class.getName(), detail.getComponent().getClassName());
+        assertEquals(2, detail.getIntExtra("news_id", 0));
+    }
+}
