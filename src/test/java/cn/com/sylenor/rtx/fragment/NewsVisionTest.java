@@ -92,19 +92,19 @@ public class NewsVisionTest {
         RecyclerView list = v.findViewById(R.id.rv_vision);
         EditText box = v.findViewById(R.id.et_search);
         search(box, "钢");
-        until(() -> count(list) == 4);
-        assertEquals(List.of("钢"), highlighted(list));
+        until(() -> count(list) == 4 && highlighted(list).equals(List.of("钢")));
 
         box.setText("价");                      // typed, not searched; paging on sends it
         loadMore(list);
-        assertEquals(List.of("价"), highlighted(list));
+        until(() -> highlighted(list).equals(List.of("价")));
     }
 
     /** The highlighted words of the first row's abstract. */
     static List<String> highlighted(RecyclerView list) {
         texts(list, R.id.tv_vision_content);
-        Spanned text = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.tv_vision_content)).getText();
         List<String> out = new ArrayList<>();
+        if (!(((TextView) list.getChildAt(1).findViewById(R.id.tv_vision_content)).getText() instanceof Spanned)) return out;
+        Spanned text = (Spanned) ((TextView) list.getChildAt(1).findViewById(R.id.tv_vision_content)).getText();
         for (ForegroundColorSpan s : text.getSpans(0, text.length(), ForegroundColorSpan.class)) {
             String word = text.subSequence(text.getSpanStart(s), text.getSpanEnd(s)).toString();
             if (!out.contains(word)) out.add(word);
