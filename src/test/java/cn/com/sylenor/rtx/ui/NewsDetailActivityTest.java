@@ -23,6 +23,7 @@ import cn.com.sylenor.rtx.AppTestSupport;
 import cn.com.sylenor.rtx.R;
 import cn.com.sylenor.rtx.models.CommentItem;
 import cn.com.sylenor.rtx.models.CommentResult;
+import cn.com.sylenor.rtx.uikit.UIUtils;
 
 import static cn.com.sylenor.rtx.ui.NewsDetailActivity2Test.text;
 import static org.junit.Assert.*;
@@ -99,6 +100,9 @@ public class NewsDetailActivityTest {
         assertEquals("内容不符合规则！", String.valueOf(((EditText) d.findViewById(R.id.et_content)).getError()));
         assertTrue(d.isShowing());
 
+        // Switching accounts goes through the app's logout, which drops the cached articles.
+        UIUtils.Users.LoginOut(a);
+        AppTestSupport.settle(300);
         AppTestSupport.login(a, AppTestSupport.EXPIRED);
         NewsDetailActivity gagged = open(3, 103);
         AppTestSupport.waitFor(() -> ((TextView) gagged.findViewById(R.id.tv_title)).getText().length() > 0);
