@@ -79,6 +79,8 @@ public class AppStartTest {
         Intent next = shadowOf(c.get()).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("IS_VISITOR", false));
+        // The restart sent a second auto-login; its answer still lands on this splash's session.
+        AppTestSupport.settle(1500);
 
         // The password was changed elsewhere, so the saved one is refused: after the countdown the
         // user is sent to log in again (not in as a visitor).
