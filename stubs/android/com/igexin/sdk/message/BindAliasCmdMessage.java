@@ -1,27 +1,9 @@
 // Stand-in for com.igexin.sdk.message.BindAliasCmdMessage (the Getui push SDK is not served by the registry).
 package com.igexin.sdk.message;
 
-/** The result of binding an alias: the request's serial number and the result code ("0" is success). */
-public class BindAliasCmdMessage extends GTCmdMessage {
-    private final String sn;
-    private final String code;
-
+/** The result of binding an alias. */
+public class BindAliasCmdMessage extends ResultCmdMessage {
     public BindAliasCmdMessage(String sn, String code) {
-        super(BIND_ALIAS);
-        this.sn = sn;
-        this.code = code;
-    }
-
-    public String getSn() {
-        return sn;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    @Override
-    public String toString() {
-        return super.toString() + " sn=" + sn + " code=" + code;
+        super(BIND_ALIAS, sn, code);
     }
 }

@@ -1,27 +1,9 @@
 // Stand-in for com.igexin.sdk.message.SetTagCmdMessage (the Getui push SDK is not served by the registry).
 package com.igexin.sdk.message;
 
-/** The result of setting a tag: the request's serial number and the result code ("0" is success). */
-public class SetTagCmdMessage extends GTCmdMessage {
-    private final String sn;
-    private final String code;
-
+/** The result of setting a tag. */
+public class SetTagCmdMessage extends ResultCmdMessage {
     public SetTagCmdMessage(String sn, String code) {
-        super(SET_TAG);
-        this.sn = sn;
-        this.code = code;
-    }
-
-    public String getSn() {
-        return sn;
-    }
-
-    public String getCode() {
-        return code;
-    }
-
-    @Override
-    public String toString() {
-        return super.toString() + " sn=" + sn + " code=" + code;
+        super(SET_TAG, sn, code);
     }
 }
