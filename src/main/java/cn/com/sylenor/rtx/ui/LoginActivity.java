@@ -1,5 +1,6 @@
 package cn.com.sylenor.rtx.ui;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
@@ -54,19 +55,25 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
         mWxApi.registerApp(Constants.Wechat.WX_APPID);
     }
 
+    /** Both fields filled in; otherwise the empty one shows why and takes the focus. */
+    public static boolean isFilled(EditText accountView, EditText passwordView) {
+        if (TextUtils.isEmpty(accountView.getText().toString().trim())) {
+            accountView.setError("请输入手机号码！");
+            accountView.requestFocus();
+            return false;
+        }
+        if (TextUtils.isEmpty(passwordView.getText().toString())) {
+            passwordView.setError("请输入密码！");
+            passwordView.requestFocus();
+            return false;
+        }
+        return true;
+    }
+
     private void attemptLogin() {
+        if (!isFilled(mAccountView, mPasswordView)) return;
         String account = mAccountView.getText().toString().trim();
         String password = mPasswordView.getText().toString();
-        if (TextUtils.isEmpty(account)) {
-            mAccountView.setError("请输入手机号码！");
-            mAccountView.requestFocus();
-            return;
-        }
-        if (TextUtils.isEmpty(password)) {
-            mPasswordView.setError("请输入密码！");
-            mPasswordView.requestFocus();
-            return;
-        }
         showProgress(true);
         ApiByUser.GetLoginVerify(account, password, new QueryCallBack() {
             @Override
@@ -74,7 +81,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
                 LoginResult info = GsonUtils.fromJson(result, LoginResult.class);
                 if (info.IsSuccess) {
                     mC.SaveLoginInfo(mA, info, LoginCode.ACCOUNT_LOGIN);
-                    openMain(false);
+                    openMain(mA, false);
                 } else {
                     new FloatDialog(mA, 20, info.Description);
                 }
@@ -96,12 +103,12 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
      * A fresh task, so a MainActivity left below this screen (a visitor's) is replaced and reads
      * IS_VISITOR again.
      */
-    private void openMain(boolean isVisitor) {
-        Intent intent = new Intent(mA, MainActivity.class);
+    public static void openMain(Activity from, boolean isVisitor) {
+        Intent intent = new Intent(from, MainActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("IS_VISITOR", isVisitor);
-        startActivity(intent);
-        finish();
+        from.startActivity(intent);
+        from.finish();
     }
 
     //微信登录：微信把授权结果交给 WXEntryActivity
@@ -147,7 +154,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
                 startActivity(new Intent(mA, UpdatePwdActivity.class));
                 break;
             case R.id.tv_visitor:
-                openMain(true);
+                openMain(mA, true);
                 break;
             case R.id.tv_wx_login:
                 wxLogin();

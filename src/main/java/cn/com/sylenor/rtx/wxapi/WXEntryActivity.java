@@ -3,7 +3,6 @@ package cn.com.sylenor.rtx.wxapi;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -18,7 +17,7 @@ import cn.com.sylenor.rtx.models.LoginResult;
 import cn.com.sylenor.rtx.models.WxUserInfo;
 import cn.com.sylenor.rtx.models.mEnum.LoginCode;
 import cn.com.sylenor.rtx.ui.CommonActivity;
-import cn.com.sylenor.rtx.ui.MainActivity;
+import cn.com.sylenor.rtx.ui.LoginActivity;
 
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ObjectUtils;
@@ -124,18 +123,9 @@ public class WXEntryActivity extends CommonActivity implements IWXAPIEventHandle
     }
 
     private void bindLogin() {
+        if (!LoginActivity.isFilled(mAccountView, mPasswordView)) return;
         String account = mAccountView.getText().toString().trim();
         String password = mPasswordView.getText().toString();
-        if (TextUtils.isEmpty(account)) {
-            mAccountView.setError("请输入手机号码！");
-            mAccountView.requestFocus();
-            return;
-        }
-        if (TextUtils.isEmpty(password)) {
-            mPasswordView.setError("请输入密码！");
-            mPasswordView.requestFocus();
-            return;
-        }
         showProgress(true);
         ApiByUser.GetLoginVerifyBindWx(account, password, mWxUser, new QueryCallBack() {
             @Override
@@ -157,11 +147,7 @@ public class WXEntryActivity extends CommonActivity implements IWXAPIEventHandle
 
     private void loginSuccess(LoginResult info) {
         mC.SaveLoginInfo(mA, info, LoginCode.WX_OAuth_LOGIN);
-        Intent intent = new Intent(mA, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        intent.putExtra("IS_VISITOR", false);
-        startActivity(intent);
-        finish();
+        LoginActivity.openMain(mA, false);
     }
 
     private void showProgress(final boolean show) {
