@@ -25,6 +25,8 @@ import java.util.*;
 import java.util.function.Function;
 import java.util.function.Predicate;
 import java.util.function.UnaryOperator;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 final class Store {
     static final class Fail extends RuntimeException {
@@ -59,7 +61,7 @@ final class Store {
     static int seq = 1000;
 
     static void load(String text) {
-        seed = JSON.parseObject(text);
+        seed = JSON.parseObject(dated(text));
         for (JSONObject u : list("users")) addUser(u.getString("Account"), md5((String) u.remove("Password")), u);
         for (int fam : new int[]{10, 20})
             for (JSONObject t : list(fam == 10 ? "news_kx" : "news_sd"))
@@ -69,6 +71,18 @@ final class Store {
         news.sort(Comparator.comparing((JSONObject n) -> !n.getBooleanValue("Pin")).thenComparing(n -> n.getString("Publish_Time"), Comparator.reverseOrder()));
         for (JSONObject n : news) newsById.put(n.getInteger("ID"), n);
         for (JSONObject c : list("comments")) comments.computeIfAbsent(c.getInteger("NewsID"), k -> new ArrayList<>()).add(c);
+    }
+
+    /** The seed moved in time: every date in it shifts by the same number of days, so that its newest news day is today. */
+    static String dated(String text) {
+        LocalDate newest = LocalDate.MIN;
+        for (JSONObject n : JSON.parseObject(text).getJSONArray("news").toJavaList(JSONObject.class))
+            if (date(n.getString("Publish_Time")).isAfter(newest)) newest = date(n.getString("Publish_Time"));
+        long days = ChronoUnit.DAYS.between(newest, LocalDate.now());
+        Matcher m = Pattern.compile("\\d{4}-\\d{2}-\\d{2}").matcher(text);
+        StringBuffer out = new StringBuffer();
+        while (m.find()) m.appendReplacement(out, LocalDate.parse(m.group()).plusDays(days).toString());
+        return m.appendTail(out).toString();
     }
 
     static User addUser(String account, String pwd, JSONObject p) {
@@ -317,7 +331,8 @@ final class Store {
         // level, which is how the subscription screen matches them), so each of those lists is one row of them.
         Function<String, Object> row = key -> new JSONArray().fluentAdd(obj("ProdId", key.equals("hqlist") ? 40 : 30, "ProdName", key.equals("hqlist") ? "行情报价" : "数据指数",
                 "SortNo", 1, "Child", each(list(key), c -> obj("ProdId", c.get("ProdId"), "ProdName", c.get("ProdName"), "IsLock", false, "SortNo", c.get("SortNo")))));
-        return ok(obj("NormalProduct", each(list("news_kx"), prod), "HqProduct", row.apply("hqlist"), "IndexProduct", row.apply("indexFamilies")));
+        // The news tree holds the flash and the viewpoint categories: the 快讯 and 视点 tabs both list it, each matching its own PowerInfo list.
+        return ok(obj("NormalProduct", each(list("news_kx"), prod).fluentAddAll(each(list("news_sd"), prod)), "HqProduct", row.apply("hqlist"), "IndexProduct", row.apply("indexFamilies")));
     }
 
     // ---- news ----

@@ -5,6 +5,8 @@ import android.os.Looper;
 
 import com.blankj.utilcode.util.GsonUtils;
 
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.function.BooleanSupplier;
 
 import cn.com.sylenor.rtx.api.ApiByUser;
@@ -33,6 +35,11 @@ public final class AppTestSupport {
     }
 
     private AppTestSupport() {
+    }
+
+    /** A seed date as the stand-in serves it: the seed moves so that its newest day, 2025-06-13, is today. */
+    public static String day(String seedDate) {
+        return LocalDate.parse(seedDate).plusDays(ChronoUnit.DAYS.between(LocalDate.parse("2025-06-13"), LocalDate.now())).toString();
     }
 
     public static void init() {

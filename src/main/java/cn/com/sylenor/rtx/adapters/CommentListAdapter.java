@@ -100,8 +100,9 @@ public class CommentListAdapter extends BaseAdapter
 			holder.zan_btn = convertView.findViewById(R.id.zan_btn);
 			holder.starnum = convertView.findViewById(R.id.tv_starnum);
 			holder.addOne = convertView.findViewById(R.id.addOne_tv);
-			// The tint is set only when a row is inflated. Recycled rows keep it.
-			holder.zan_btn.setBackgroundDrawable(UIUtils.tintDrawable(ori,mContext.getResources().getColorStateList(R.color.selector_zan)));
+			// The tint is set only when a row is inflated, on the row's own copy of the icon, so each
+			// row keeps its own checked state. Recycled rows keep it.
+			holder.zan_btn.setBackgroundDrawable(UIUtils.tintDrawable(ori.getConstantState().newDrawable().mutate(),mContext.getResources().getColorStateList(R.color.selector_zan)));
 			convertView.setTag(holder);
 		} else {
 			holder = (ListItemView) convertView.getTag();

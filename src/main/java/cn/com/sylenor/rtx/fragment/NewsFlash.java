@@ -513,8 +513,8 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
     public void onMessageEvent(EventBusBean info) {
 
         // Type 10 replaces the categories with the ReturnValue array. It resets appid and pid and
-        // takes propid from the first entry, so the array must not be empty. It does not reload
-        // the list. Type 42 selects a category and reloads from page 1, and type 22 updates one
+        // takes propid from the first entry, so the array must not be empty, and reloads the list
+        // from page 1. Type 42 selects a category and reloads from page 1, and type 22 updates one
         // item's favourite state.
         int what = info.type;//得到类型标识
         if (what == 10) {
@@ -532,6 +532,8 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
             mParams.appid = 0;
             mParams.pid = 0;
             mParams.propid = list.get(0).ProdId;
+            mParams.iPage = 1;
+            initData();
         }
         if (what == 42) {
             int sortId = info.sortId;

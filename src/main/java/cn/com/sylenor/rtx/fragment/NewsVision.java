@@ -586,7 +586,8 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(EventBusBean event) {
         // Type 20 carries a new category list under "ReturnValue". It replaces both pickers,
-        // selects the first entry and clears appid and pid. An empty list makes get(0) throw.
+        // selects the first entry, clears appid and pid and reloads from page 1. An empty list
+        // makes get(0) throw.
         if (event.type == 20) {
             JSONObject jsonObject = JSONObject.parseObject(event.json);
             String ReturnValueJson = JSONObject.toJSONString(JSON.parseArray(jsonObject.getString("ReturnValue")));
@@ -596,6 +597,8 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
             mParams.propid = itemClassDTO.get(0).ProdId;
             mParams.appid = 0;
             mParams.pid = 0;
+            mCurrentPage = 1;
+            initData();
         }
     }
 }

@@ -46,7 +46,8 @@ public class SearchActivity extends CommonActivity {
      * back empty.
      */
     private int mPageIndex = 1;
-    ImageView ivBack, ivClose;
+    ImageView ivBack;
+    TextView ivClose;
     EditText etSearch;
     XRecyclerView rvMoreList;
     private String keys = "";

@@ -54,7 +54,7 @@ public class HomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         View root = home(main).getView();
         RecyclerView rv = root.findViewById(R.id.rv_home);
-        AppTestSupport.waitFor(() -> texts(rv).contains("更新时间: 2025-06-13"));
+        AppTestSupport.waitFor(() -> texts(rv).contains("更新时间: " + AppTestSupport.day("2025-06-13")));
         List<String> top = texts(rv);
         assertTrue(top.toString(), top.containsAll(List.of("钢市周评：需求淡季临近，价格震荡偏弱", "钢材", "炉料", "螺纹钢", "3280.8")));
 
@@ -65,7 +65,7 @@ public class HomeFragmentTest {
         rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 300, 0));
         assertTrue(rv.getPaddingTop() > 0);
         AppTestSupport.waitFor(() -> rv.getPaddingTop() == 0);
-        assertTrue(texts(rv).contains("更新时间: 2025-06-13"));
+        assertTrue(texts(rv).contains("更新时间: " + AppTestSupport.day("2025-06-13")));
 
         // the banner opens its article
         ((View) find(rv, "钢市周评：需求淡季临近，价格震荡偏弱").getParent()).findViewById(R.id.iv_banner).performClick();
@@ -125,6 +125,7 @@ public class HomeFragmentTest {
         main.mTabbed.getChildAt(0).performClick();
         idle();
         DrawerLayout drawer = root.findViewById(R.id.drawerlayout);
+        assertEquals("分类", NewsFlashTest.word(root.findViewById(R.id.iv_sort)));
         root.findViewById(R.id.iv_sort).performClick();
         frames(drawer);
         assertTrue(drawer.isDrawerOpen(Gravity.RIGHT));

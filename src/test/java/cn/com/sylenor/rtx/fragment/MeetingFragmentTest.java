@@ -44,17 +44,21 @@ public class MeetingFragmentTest {
         RecyclerView types = total.findViewById(R.id.rv_meeting_icons);
         AppTestSupport.waitFor(() -> texts(types).size() == 2 && texts(meetings).size() == 6);
         assertEquals(List.of("年会", "论坛"), texts(types));
-        assertEquals(List.of("行业年会", "2025-11-20 - 2025-11-22", "北京", "钢材产业链论坛", "2025-07-08 - 2025-07-09", "上海"), texts(meetings));
+        assertEquals(List.of("行业年会", days("2025-11-20", "2025-11-22"), "北京", "钢材产业链论坛", days("2025-07-08", "2025-07-09"), "上海"), texts(meetings));
         // scrolling to the end asks for the next page, which is empty and adds nothing
         meetings.scrollBy(0, 1000);
         AppTestSupport.settle(1000);
         assertEquals(3, meetings.getAdapter().getItemCount());
-        assertEquals(List.of("钢材产业链论坛", "2025-07-08 - 2025-07-09", "上海", "铁矿石市场研讨会", "2025-04-15 - 2025-04-15", "青岛"), texts(meetings));
+        assertEquals(List.of("钢材产业链论坛", days("2025-07-08", "2025-07-09"), "上海", "铁矿石市场研讨会", days("2025-04-15", "2025-04-15"), "青岛"), texts(meetings));
 
         clickText(types, "年会");
         assertSite(main, "/page/annual");
         clickText(meetings, "铁矿石市场研讨会");
         assertSite(main, "/page/forum");
+    }
+
+    static String days(String start, String end) {
+        return AppTestSupport.day(start) + " - " + AppTestSupport.day(end);
     }
 
     /** The next screen is the web view on the server's page, and it loads that page. */

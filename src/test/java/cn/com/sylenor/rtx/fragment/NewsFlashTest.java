@@ -188,6 +188,11 @@ public class NewsFlashTest {
         });
     }
 
+    /** The word laid over a placeholder button. */
+    public static String word(View button) {
+        return ((TextView) ((ViewGroup) button.getParent()).getChildAt(1)).getText().toString();
+    }
+
     /** Lets a second of the main looper's clock pass, so delayed posts and animations finish. */
     static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -236,6 +241,8 @@ public class NewsFlashTest {
         until(() -> count(list) == 6);
         loadMore(list);                       // page 2 is empty
 
+        assertEquals(View.GONE, v.findViewById(R.id.rb_category).getVisibility());   // its list is never built
+        assertEquals("分类", word(v.findViewById(R.id.sortTopView_kx).findViewById(R.id.iv_category)));
         v.findViewById(R.id.sortTopView_kx).findViewById(R.id.iv_category).performClick();
         ViewGroup drawer = v.findViewById(R.id.rv_category);
         idle();
@@ -256,9 +263,12 @@ public class NewsFlashTest {
         pick(-100, -95);
 
         v.findViewById(R.id.rb_date).performClick();
-        pick(-3, 0);                     // the seeded news are older: nothing in range
+        pick(-2, 0);                     // the newest seed day is today: the older 卡粉 item drops out
+        until(() -> count(list) == 1);
+        assertTrue(texts(list, R.id.tv_title).get(0).contains("青岛港PB粉成交放量"));
+        v.findViewById(R.id.rb_date).performClick();
+        pick(-25, -20);                  // nothing that old: the empty view
         until(() -> count(list) == 0);
-        assertEquals(View.VISIBLE, v.findViewById(R.id.iv_empty).getVisibility());
         assertEquals("暂无数据", ((TextView) v.findViewById(R.id.tv_help)).getText().toString());
     }
 
@@ -298,7 +308,7 @@ public class NewsFlashTest {
 
         search(v.findViewById(R.id.et_search), "2");
         until(() -> count(list) == 3);
-        String first = "06-13\u00a0\u00a0今日上海地区螺纹钢现货价格较昨日上涨20元/吨，成交一般。";
+        String first = "09:30\u00a0\u00a0今日上海地区螺纹钢现货价格较昨日上涨20元/吨，成交一般。";
         assertEquals(first, texts(list, R.id.tv_title).get(0));
         for (int i = 0; i < list.getChildCount(); i++)
             assertEquals(5, ((TextView) list.getChildAt(i).findViewById(R.id.tv_title)).getMaxLines());

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertEquals;
 public class NewsVisionTest {
 
     /** The member taps the 视点 tab; its list is the banner row plus the viewpoints. */
-    static View open(MainActivity main) {
+    public static View open(MainActivity main) {
         ((ViewGroup) main.findViewById(R.id.tabbar)).getChildAt(2).performClick();
         View v = tab(main, NewsVision.class).getView();
         RecyclerView list = v.findViewById(R.id.rv_vision);
@@ -57,12 +57,12 @@ public class NewsVisionTest {
 
         tap(v.findViewById(R.id.rv_sort_top1), R.id.tv_sort_name, "炉料观点");
         until(() -> count(list) == 3);
-        search(v.findViewById(R.id.et_search), "发运");
-        until(() -> count(list) == 2);
-        assertEquals("海外发运回落，矿价获得支撑。", texts(list, R.id.tv_vision_content).get(0));
-
         v.findViewById(R.id.rb_date).performClick();
-        pick(-3, 0);                     // nothing this recent: the server's "no data" text shows
+        pick(-3, 0);                     // the newest seed day is today: only the newest viewpoint is that recent
+        until(() -> count(list) == 2);
+        assertEquals("铁矿观点：港口库存高位，矿价上行空间有限", texts(list, R.id.tv_vision_title).get(0));
+
+        search(v.findViewById(R.id.et_search), "发运");   // only the older one says it: the server's "no data" text shows
         emptyViewSays(v, "暂无相关观点");
     }
 
@@ -73,6 +73,7 @@ public class NewsVisionTest {
         RecyclerView list = v.findViewById(R.id.rv_vision);
         loadMore(list);                       // page 2 is empty
 
+        assertEquals(View.GONE, v.findViewById(R.id.rb_category).getVisibility());   // its list is never built
         v.findViewById(R.id.sortTopView_sd).findViewById(R.id.iv_category).performClick();
         ViewGroup drawer = v.findViewById(R.id.rv_category);
         tap(drawer.getChildAt(0).findViewById(R.id.rv_right_category_detail), R.id.tv_sort_name, "月评");

@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import cn.com.sylenor.rtx.AppTestSupport;
 import cn.com.sylenor.rtx.R;
 import cn.com.sylenor.rtx.ui.MainActivity;
 
@@ -18,6 +19,7 @@ import static cn.com.sylenor.rtx.fragment.NewsFlashTest.tab;
 import static cn.com.sylenor.rtx.fragment.NewsFlashTest.tap;
 import static cn.com.sylenor.rtx.fragment.NewsFlashTest.texts;
 import static cn.com.sylenor.rtx.fragment.NewsFlashTest.until;
+import static cn.com.sylenor.rtx.fragment.NewsFlashTest.word;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +31,7 @@ public class PriceInfo2Test {
         View v = tab(main, PriceInfo2.class).getView();
         ListView list = v.findViewById(R.id.list_news);
         until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        assertEquals("2025-06-13", ((TextView) v.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals(AppTestSupport.day("2025-06-13"), ((TextView) v.findViewById(R.id.tv_date)).getText().toString());
         return v;
     }
 
@@ -49,8 +51,12 @@ public class PriceInfo2Test {
         assertEquals(2, list.getAdapter().getCount());
 
         v.findViewById(R.id.rb_date).performClick();
-        pick(0);                              // today: the seeded figures end earlier
+        pick(-30);                            // before the seeded figures begin
         emptyDay(v);
+        v.findViewById(R.id.rb_date).performClick();
+        pick(0);                              // the newest seed day is today
+        until(() -> list.getAdapter().getCount() == 2);
+        assertEquals(AppTestSupport.day("2025-06-13"), ((TextView) v.findViewById(R.id.tv_date)).getText().toString());
     }
 
     /** A product picked in the drawer shows its newest prices, not those of the day picked before. */
@@ -59,12 +65,13 @@ public class PriceInfo2Test {
         View v = open(fresh());
         ListView list = v.findViewById(R.id.list_news);
         v.findViewById(R.id.rb_date).performClick();
-        pick(0);
+        pick(-30);
         emptyDay(v);
 
+        assertEquals("分类", word(v.findViewById(R.id.sortTopView_hq).findViewById(R.id.iv_category)));
         v.findViewById(R.id.sortTopView_hq).findViewById(R.id.iv_category).performClick();
         tap(v.findViewById(R.id.rv_category), R.id.tv_sort_name, "炉料价格");
         until(() -> texts(list, R.id.tv_title).contains("PB粉 61.5% 青岛港"));
-        assertEquals("2025-06-13", ((TextView) v.findViewById(R.id.tv_date)).getText().toString());
+        assertEquals(AppTestSupport.day("2025-06-13"), ((TextView) v.findViewById(R.id.tv_date)).getText().toString());
     }
 }

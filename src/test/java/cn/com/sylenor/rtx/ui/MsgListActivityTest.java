@@ -16,6 +16,7 @@ import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -55,7 +56,7 @@ public class MsgListActivityTest {
             for (int i = 0; i < n; i++)
                 messages.add(new JSONObject().fluentPut("Id", id + i).fluentPut("FromID", 1).fluentPut("To", account)
                         .fluentPut("Title", "通知" + i).fluentPut("SendContent", "内容" + i).fluentPut("Type", 1).fluentPut("Status", 1)
-                        .fluentPut("CreateDate", String.format("2026-01-01 08:%02d:00", i)));
+                        .fluentPut("CreateDate", String.format("%s 23:%02d:00", LocalDate.now(), i)));
         }
     }
 
@@ -93,7 +94,7 @@ public class MsgListActivityTest {
         MsgDetailActivity detail = Robolectric.buildActivity(MsgDetailActivity.class, open).setup().get();
         AppTestSupport.waitFor(() -> ((TextView) detail.findViewById(R.id.tv_content)).getText().toString().equals("内容20"));
         assertEquals("通知20", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
-        assertEquals("发信时间: 2026-01-01 08:20:00", ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
+        assertEquals("发信时间: " + LocalDate.now() + " 23:20:00", ((TextView) detail.findViewById(R.id.tv_time)).getText().toString());
         assertEquals(22, unreadOnServer());
 
         // back to the list: page 1 again, not page 2 once more

@@ -3,6 +3,7 @@ package cn.com.sylenor.rtx.ui;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -66,16 +67,20 @@ public class NewsActivityTest {
         assertEquals("某钢厂6月中旬螺纹钢出厂价上调", title(list, 0));
         assertEquals("钢厂5月检修情况汇总", title(list, 1));
 
-        // The last week only: this section has nothing that recent.
+        // The last three days only: the newest seed day, today, holds the first.
         RadioButton date = a.findViewById(R.id.rb_date);
         date.performClick();
         Dialog d = ShadowDialog.getLatestDialog();
         CalendarPickerView picker = d.findViewById(R.id.calendar_picker);
-        tap(picker, -7);
+        tap(picker, -3);
         tap(picker, 0);
         d.findViewById(R.id.right_button).performClick();
-        AppTestSupport.waitFor(() -> rows(list) == 0);
+        AppTestSupport.waitFor(() -> rows(list) == 1);
+        assertEquals("某钢厂6月中旬螺纹钢出厂价上调", title(list, 0));
         assertTrue(date.isChecked());
+        // The set range's icon shows on the title bar, in another colour than the cleared one.
+        int set = ((GradientDrawable) date.getBackground()).getColor().getDefaultColor();
+        assertNotEquals(Color.parseColor("#3976F6"), set);
 
         // Cleared, the whole section is back.
         date.performClick();
@@ -84,6 +89,7 @@ public class NewsActivityTest {
         d.findViewById(R.id.right_button).performClick();
         AppTestSupport.waitFor(() -> rows(list) == 2 && list.getChildCount() > 2);
         assertFalse(date.isChecked());
+        assertNotEquals(set, ((GradientDrawable) date.getBackground()).getColor().getDefaultColor());
 
         // Opening a row greys its title and starts the article.
         list.performItemClick(list.getChildAt(1), 1, 0);

@@ -2,6 +2,7 @@ package cn.com.sylenor.rtx.ui;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -77,6 +78,9 @@ public class NewsDetailActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         AppTestSupport.waitFor(() -> "1".equals(row(list, 0, R.id.tv_starnum)));
         assertEquals("1", stars(24, "二楼" + tag));
+        // Each row's button has its own state: the liked one shows the liked colour beside an unliked one.
+        int[] liked = list.getChildAt(0).findViewById(R.id.zan_btn).getBackground().getState();
+        assertEquals(Color.parseColor("#E53935"), a.getColorStateList(R.color.selector_zan).getColorForState(liked, 0));
 
         // A third comment moves the liked one down into the row the first one had: tapping its
         // button there likes nothing.

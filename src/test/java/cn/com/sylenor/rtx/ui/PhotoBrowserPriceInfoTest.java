@@ -50,7 +50,7 @@ public class PhotoBrowserPriceInfoTest {
         assertEquals(2, big.getChildCount());
         assertEquals("钢材价格", checked(big));
         assertEquals("螺纹钢", checked(a.findViewById(R.id.rg_plist_small)));
-        assertEquals("2025-06-13", ((TextView) a.findViewById(R.id.rb_date)).getText().toString());
+        assertEquals(AppTestSupport.day("2025-06-13"), ((TextView) a.findViewById(R.id.rb_date)).getText().toString());
         assertEquals("螺纹钢 HRB400E 20mm 上海", texts(list, R.id.tv_title).get(0));
 
         a.findViewById(R.id.btn_rightmenu).performClick();
@@ -70,7 +70,7 @@ public class PhotoBrowserPriceInfoTest {
         open(member(AppTestSupport.EXPIRED));
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.text_content) != null);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals("您的账号已于2024-12-31到期，请联系客服400-800-0000",
+        assertEquals("您的账号已于" + AppTestSupport.day("2024-12-31") + "到期，请联系客服400-800-0000",
                 ((TextView) d.findViewById(R.id.text_content)).getText().toString());
     }
 }

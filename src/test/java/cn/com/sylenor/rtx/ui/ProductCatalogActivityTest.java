@@ -30,7 +30,7 @@ public class ProductCatalogActivityTest {
         AppTestSupport.waitFor(() -> groups.getChildCount() > 0);
         assertEquals("产品目录", ((TextView) a.findViewById(R.id.tv_topname)).getText().toString());
         assertEquals(View.GONE, a.findViewById(R.id.linear_mask).getVisibility());
-        assertEquals(4, groups.getChildCount());
+        assertEquals(6, groups.getChildCount());
         View steel = (View) text(groups, "钢材").getParent();
         GridView grid = steel.findViewById(R.id.gv_list);
         assertEquals(2, grid.getAdapter().getCount());

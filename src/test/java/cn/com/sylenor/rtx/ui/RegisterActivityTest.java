@@ -2,6 +2,7 @@ package cn.com.sylenor.rtx.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import cn.com.sylenor.rtx.AppTestSupport;
@@ -33,6 +35,7 @@ public class RegisterActivityTest {
     public void setUp() {
         AppTestSupport.init();
         AppTestSupport.logout();
+        MainActivityDrawerTest.freshApp();   // blankj dials from the current application
     }
 
     private static RegisterActivity openFromLogin() {
@@ -89,15 +92,27 @@ public class RegisterActivityTest {
     }
 
     @Test
-    public void agreementLinksOpenTheUserAgreement() {
+    public void agreementLinksAndServiceCallWork() {
         RegisterActivity reg = openFromLogin();
         reg.findViewById(R.id.tv_agreement).performClick();
         assertAgreement(shadowOf(reg).getNextStartedActivity());
+        assertCallsService(reg);
 
         reg.findViewById(R.id.tv_abroad_register).performClick();
         AbroadRegisterActivity abroad = Robolectric.buildActivity(AbroadRegisterActivity.class, shadowOf(reg).getNextStartedActivity()).setup().get();
         abroad.findViewById(R.id.tv_agreement).performClick();
         assertAgreement(shadowOf(abroad).getNextStartedActivity());
+        assertCallsService(abroad);
+    }
+
+    /** 客服电话 shows and dials the service line, as the drawer's does. */
+    private static void assertCallsService(Activity a) {
+        View call = a.findViewById(R.id.btn_customer_service);
+        assertTrue(call.isShown());
+        call.performClick();
+        Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel", dial.getData().getScheme());
     }
 
     private static void assertAgreement(Intent intent) {

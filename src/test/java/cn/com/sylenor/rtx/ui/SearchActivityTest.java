@@ -53,6 +53,7 @@ public class SearchActivityTest {
         assertEquals(NewsDetailActivity2.class.getName(), detail.getComponent().getClassName());
         assertEquals(5, detail.getIntExtra("news_id", 0));
 
+        assertEquals("清除", ((TextView) search.findViewById(R.id.iv_close)).getText().toString());
         search.findViewById(R.id.iv_close).performClick();
         AppTestSupport.waitFor(() -> titles(rv).isEmpty());
         assertEquals("", ((EditText) search.findViewById(R.id.et_search)).getText().toString());

@@ -39,12 +39,18 @@ public class SubscriptionActivityTest {
         String mobile = freshMember();
         call("POST", "/common/Common/ChangeCategory?imsi=1&type=10&ids=1");
         call("POST", "/common/Common/ChangeCategory?imsi=1&type=40&ids=8");
+        call("POST", "/common/Common/ChangeCategory?imsi=1&type=20&ids=6");
         AppTestSupport.login(Robolectric.buildActivity(Activity.class).setup().get(), mobile);
 
         SubscriptionActivity a = open(new Intent(AppContext.appContext, SubscriptionActivity.class));
         View list = a.findViewById(R.id.rv_subscription);
         assertEquals(BLUE, colour(list, "建筑钢材"));
         assertEquals(Color.BLACK, colour(list, "铁矿石"));
+
+        a.findViewById(R.id.tv_subTab_sd).performClick();
+        AppTestSupport.waitFor(() -> text(list, "铁矿观点") != null);
+        assertEquals(BLUE, colour(list, "铁矿观点"));
+        assertEquals(Color.BLACK, colour(list, "周评"));
 
         a.findViewById(R.id.tv_subTab_hq).performClick();
         AppTestSupport.waitFor(() -> text(list, "炉料价格") != null);

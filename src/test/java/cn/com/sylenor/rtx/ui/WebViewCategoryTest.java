@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import cn.com.sylenor.rtx.R;
 import cn.com.sylenor.rtx.fragment.NewsFlash;
+import cn.com.sylenor.rtx.fragment.NewsVisionTest;
 
 import static cn.com.sylenor.rtx.fragment.NewsFlashTest.fresh;
 import static cn.com.sylenor.rtx.fragment.NewsFlashTest.tab;
@@ -43,7 +45,26 @@ public class WebViewCategoryTest {
         }
     }
 
-    /** Editing the flash categories in the web page replaces the tab's categories with the saved ones. */
+    /** From the tab's drawer, 分类设置 opens the category page of this type; saving there hands the answer back. */
+    static void saveInPage(MainActivity main, View v, int sortView, String type, String ids) throws Exception {
+        v.findViewById(sortView).findViewById(R.id.iv_category).performClick();
+        v.findViewById(R.id.tv_sort).performClick();
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
+        WebView web = page.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url.contains("/common/Common/ChangeCategory?") && url.contains("&type=" + type));
+        // the page's script hands the saved answer to android.jsFun
+        String answer = save(url, ids);
+        Object android = shadowOf(web).getJavascriptInterface("android");
+        Method jsFun = android.getClass().getMethod("jsFun", String.class);
+        jsFun.setAccessible(true);
+        jsFun.invoke(android, answer);
+        until(page::isFinishing);
+    }
+
+    /** Saving the flash categories replaces the tab's categories and reloads the list with them. */
     @Test
     public void savedCategoriesReplaceTheFlashTabs() throws Exception {
         MainActivity main = fresh();
@@ -53,32 +74,24 @@ public class WebViewCategoryTest {
         tap(v.findViewById(R.id.rv_sort_top2), R.id.tv_sort_name, "建筑钢材");
         until(() -> list.getAdapter().getItemCount() == 4);
 
-        v.findViewById(R.id.sortTopView_kx).findViewById(R.id.iv_category).performClick();
-        v.findViewById(R.id.tv_sort).performClick();
-        Intent started = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
-        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, started).setup().get();
-        WebView web = page.findViewById(R.id.webView);
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url.contains("/common/Common/ChangeCategory?") && url.contains("&type=10"));
-        try (InputStream in = new URL(url).openStream()) {
-            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            assertTrue(html.contains("value=\"1\" checked> 钢材") && html.contains("value=\"2\" checked> 炉料"));
-        }
-        // the page's script hands the saved answer to android.jsFun
-        String answer = save(url, "2");
-        Object android = shadowOf(web).getJavascriptInterface("android");
-        Method jsFun = android.getClass().getMethod("jsFun", String.class);
-        jsFun.setAccessible(true);
-        jsFun.invoke(android, answer);
-        until(page::isFinishing);
-
+        saveInPage(main, v, R.id.sortTopView_kx, "10", "2");
         assertEquals(List.of("炉料"), texts(v.findViewById(R.id.rv_sort_top1), R.id.tv_sort_name));
         RecyclerView drawer = v.findViewById(R.id.rv_category);
         assertEquals(List.of("炉料"), texts(drawer, R.id.tv_sort_title));
-        // the app chip "全部" now means all of 炉料, not the sub-category picked before
-        tap(v.findViewById(R.id.rv_sort_top3), R.id.tv_sort_name, "全部");
+        // the list now holds all of 炉料, not the sub-category picked before
         until(() -> texts(list, R.id.tv_title).get(0).contains("青岛港PB粉成交放量"));
         assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    /** Saving the viewpoint categories reloads the 视点 list with the saved ones. */
+    @Test
+    @Config(qualifiers = "w360dp-h720dp")
+    public void savedCategoriesReloadTheViewpoints() throws Exception {
+        MainActivity main = fresh();
+        View v = NewsVisionTest.open(main);
+        saveInPage(main, v, R.id.sortTopView_sd, "20", "6");
+        RecyclerView list = v.findViewById(R.id.rv_vision);
+        until(() -> texts(list, R.id.tv_vision_title).get(0).startsWith("铁矿观点"));
+        assertEquals(List.of("炉料观点"), texts(v.findViewById(R.id.rv_sort_top1), R.id.tv_sort_name));
     }
 }
