@@ -52,10 +52,6 @@ public class PullToRefreshSwipeMenuListView extends ListView {
     private boolean mSwiping;
     private boolean mPulling;
 
-    public PullToRefreshSwipeMenuListView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshSwipeMenuListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mBand = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 56, getResources().getDisplayMetrics());

@@ -33,10 +33,6 @@ public class XRecyclerView extends RecyclerView {
     private final Paint mTextPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint mBandPaint = new Paint();
 
-    public XRecyclerView(Context context) {
-        this(context, null);
-    }
-
     public XRecyclerView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

@@ -35,10 +35,6 @@ public class JPTabBar extends LinearLayout {
     private OnTabSelectListener mTabListener;
     private BadgeDismissListener mDismissListener;
 
-    public JPTabBar(Context context) {
-        this(context, null);
-    }
-
     public JPTabBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(HORIZONTAL);

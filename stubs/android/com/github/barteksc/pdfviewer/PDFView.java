@@ -41,10 +41,6 @@ public class PDFView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final GestureDetector gestures;
 
-    public PDFView(Context context) {
-        this(context, null);
-    }
-
     public PDFView(Context context, AttributeSet attrs) {
         super(context, attrs);
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
@@ -73,14 +69,6 @@ public class PDFView extends View {
     /** Starts the set-up of showing the document at this file or content uri. */
     public Configurator fromUri(Uri uri) {
         return new Configurator(uri);
-    }
-
-    public int getCurrentPage() {
-        return currentPage;
-    }
-
-    public int getPageCount() {
-        return pageCount;
     }
 
     private void showPage(int page) {

@@ -18,16 +18,8 @@ import com.view.text.config.Type;
 
 public class TagTextView extends TextView {
 
-    public TagTextView(Context context) {
-        super(context);
-    }
-
     public TagTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public TagTextView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void addTag(TagConfig config) {

@@ -18,16 +18,8 @@ import com.github.mikephil.charting.highlight.Highlight;
 public class BarChart extends Chart<BarData> {
     private boolean fitBars;
 
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BarChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     /** With fit, the x range takes in the whole first and last bar instead of cutting them at their centre. */

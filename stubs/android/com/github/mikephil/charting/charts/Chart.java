@@ -11,7 +11,6 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
-import android.view.ScaleGestureDetector;
 import android.view.View;
 
 import com.github.mikephil.charting.components.AxisBase;
@@ -34,7 +33,7 @@ import java.util.List;
  * A chart that scales its data to the view: y labels on the enabled sides, x labels under the plot,
  * a legend under those, the data drawn by the subclass, and the selected entry highlighted with the
  * marker on top. A tap selects the nearest entry; a drag pans when fewer x units show than the data
- * spans (setVisibleXRangeMaximum, or a pinch when scaling is enabled). Sizes given to setters are dp.
+ * spans (setVisibleXRangeMaximum). Sizes given to setters are dp.
  */
 public abstract class Chart<D extends ChartData<? extends DataSet<? extends Entry>>> extends View {
     private static final float[] NICE = {1f, 2f, 2.5f, 5f, 10f};
@@ -48,14 +47,12 @@ public abstract class Chart<D extends ChartData<? extends DataSet<? extends Entr
     private IMarker marker;
     private OnChartValueSelectedListener selectionListener;
     private boolean touchEnabled = true;
-    private boolean scaleEnabled = true;
     private float extraTopOffset;
     private float extraBottomOffset;
     private float visibleXRangeMaximum = Float.NaN;
 
     /** Axis bounds in data units, set by the subclass in calcBounds. */
     protected float xMin, xMax, yMin, yMax;
-    private float zoom = 1f;
     private float viewStart;
     private Highlight highlight;
     private Entry highlightedEntry;
@@ -69,11 +66,6 @@ public abstract class Chart<D extends ChartData<? extends DataSet<? extends Entr
     private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final DecimalFormat valueFormat = new DecimalFormat("0.##");
     private final GestureDetector gestures;
-    private final ScaleGestureDetector scaleGestures;
-
-    public Chart(Context context) {
-        this(context, null);
-    }
 
     public Chart(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -106,17 +98,6 @@ public abstract class Chart<D extends ChartData<? extends DataSet<? extends Entr
                 return true;
             }
         });
-        scaleGestures = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
-            @Override
-            public boolean onScale(ScaleGestureDetector detector) {
-                float center = viewStart + visibleSpan() / 2;
-                zoom = Math.max(1f, Math.min(20f, zoom * detector.getScaleFactor()));
-                viewStart = center - visibleSpan() / 2;
-                clampViewStart();
-                invalidate();
-                return true;
-            }
-        });
     }
 
     public Description getDescription() {
@@ -139,12 +120,8 @@ public abstract class Chart<D extends ChartData<? extends DataSet<? extends Entr
         return axisRight;
     }
 
+    /** Pinch-zoom is not stood in: every caller turns it off. */
     public void setScaleEnabled(boolean enabled) {
-        scaleEnabled = enabled;
-        if (!enabled) {
-            zoom = 1f;
-            clampViewStart();
-        }
     }
 
     public void setTouchEnabled(boolean enabled) {
@@ -178,15 +155,10 @@ public abstract class Chart<D extends ChartData<? extends DataSet<? extends Entr
         this.data = data;
         highlight = null;
         highlightedEntry = null;
-        zoom = 1f;
         notifyDataSetChanged();
         viewStart = xMin;
         clampViewStart();
         invalidate();
-    }
-
-    public D getData() {
-        return data;
     }
 
     /** Recomputes the axis bounds after the data changed. */
@@ -246,7 +218,6 @@ public abstract class Chart<D extends ChartData<? extends DataSet<? extends Entr
         if (!Float.isNaN(visibleXRangeMaximum) && visibleXRangeMaximum > 0 && visibleXRangeMaximum < span) {
             span = visibleXRangeMaximum;
         }
-        span /= zoom;
         return span > 0 ? span : 1f;
     }
 
@@ -315,9 +286,6 @@ public abstract class Chart<D extends ChartData<? extends DataSet<? extends Entr
     public boolean onTouchEvent(MotionEvent event) {
         if (!touchEnabled || data == null) {
             return super.onTouchEvent(event);
-        }
-        if (scaleEnabled) {
-            scaleGestures.onTouchEvent(event);
         }
         gestures.onTouchEvent(event);
         return true;

@@ -17,16 +17,8 @@ public class LineChart extends Chart<LineData> {
     /** How far the smoothing control points reach towards the neighbours. */
     private static final float SMOOTHING = 0.2f;
 
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public LineChart(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     @Override

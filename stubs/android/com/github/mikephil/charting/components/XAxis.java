@@ -15,10 +15,6 @@ public class XAxis extends AxisBase {
         this.position = position;
     }
 
-    public XAxisPosition getPosition() {
-        return position;
-    }
-
     public void setLabelRotationAngle(float degrees) {
         labelRotationAngle = degrees;
     }

@@ -14,6 +14,7 @@ import cn.com.sylenor.rtx.models.ProductItem;
 import cn.com.sylenor.rtx.models.mEnum.LoginCode;
 import cn.com.sylenor.rtx.uikit.LogHelper;
 
+import com.blankj.utilcode.util.BusPlugin;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.NotificationUtils;
 import com.blankj.utilcode.util.ObjectUtils;
@@ -69,6 +70,7 @@ public class AppContext extends Application {
             handler = new DemoHandler();
 
         initKeepLive();
+        BusPlugin.register();
     }
 
     /**

@@ -39,7 +39,6 @@ import cn.com.sylenor.rtx.interfaces.QueryCallBack;
 import cn.com.sylenor.rtx.models.LoginResult;
 import cn.com.sylenor.rtx.models.mEnum.LoginCode;
 import cn.com.sylenor.rtx.server.AppContext;
-import cn.com.sylenor.rtx.uikit.BusPlugin;
 import cn.com.sylenor.rtx.uikit.UIUtils;
 import cn.com.sylenor.rtx.uikit.UpdateManager;
 import cn.com.sylenor.rtx.widget.LogoutAccountDialog;
@@ -447,7 +446,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     @Override
     public void onStart() {
         super.onStart();
-        BusPlugin.register(this);
+        BusUtils.register(this);
     }
 
     @Override

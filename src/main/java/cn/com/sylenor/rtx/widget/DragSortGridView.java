@@ -40,18 +40,8 @@ public class DragSortGridView extends GridView {
         void onPutDown(View v);
     }
 
-    public DragSortGridView(Context context) {
-        super(context);
-        init();
-    }
-
     public DragSortGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    public DragSortGridView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         init();
     }
 

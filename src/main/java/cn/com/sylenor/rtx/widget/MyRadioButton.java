@@ -9,16 +9,8 @@ import android.widget.RadioButton;
  */
 public class MyRadioButton extends RadioButton {
 
-    public MyRadioButton(Context context) {
-        super(context);
-    }
-
     public MyRadioButton(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public MyRadioButton(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     @Override

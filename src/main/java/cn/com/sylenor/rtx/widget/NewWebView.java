@@ -9,15 +9,7 @@ import android.webkit.WebView;
  */
 public class NewWebView extends WebView {
 
-    public NewWebView(Context context) {
-        super(context);
-    }
-
     public NewWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public NewWebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 }

@@ -46,10 +46,6 @@ public class PullToRefreshView extends LinearLayout {
         void onFooterRefresh(PullToRefreshView view);
     }
 
-    public PullToRefreshView(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

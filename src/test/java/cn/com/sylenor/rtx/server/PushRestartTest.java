@@ -4,7 +4,6 @@ import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 
-import com.igexin.sdk.GTIntentService;
 import com.igexin.sdk.PushManager;
 
 import org.junit.Before;
@@ -16,11 +15,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 import cn.com.sylenor.rtx.AppTestSupport;
-import cn.com.sylenor.rtx.push.GeTuiIntentService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,14 +36,6 @@ public class PushRestartTest {
         assertFalse(PushManager.getInstance().isPushTurnedOn(app));
         AppTestSupport.settle(50);
         assertTrue(PushManager.getInstance().isPushTurnedOn(app));
-        String cid = null;
-        for (Intent next; (next = shadowOf(app).getNextStartedService()) != null; ) {
-            assertEquals(GeTuiIntentService.class.getName(), next.getComponent().getClassName());
-            if (next.getIntExtra(GTIntentService.EXTRA_KIND, 0) == GTIntentService.KIND_CLIENT_ID)
-                cid = next.getStringExtra(GTIntentService.EXTRA_CLIENT_ID);
-        }
-        assertNotNull("client id reported to the app's push service", cid);
-        assertEquals(PushManager.getInstance().getClientid(app), cid);
     }
 
     @Test

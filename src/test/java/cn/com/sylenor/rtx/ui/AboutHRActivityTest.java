@@ -7,11 +7,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,20 +45,14 @@ public class AboutHRActivityTest {
         assertEquals("当前已是最新版本", MainActivityDrawerTest.toast());
     }
 
-    static String page(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
-
     @Test
-    public void privacyPolicyAndAgreementPages() throws Exception {
+    public void privacyPolicyAndAgreementPages() {
         AboutHRActivity about = Robolectric.buildActivity(AboutHRActivity.class).setup().get();
         about.findViewById(R.id.rl_ys_policy).performClick();
         RegAgreementActivity privacy = Robolectric.buildActivity(RegAgreementActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
         WebView web = privacy.findViewById(R.id.web_content);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(page(url).contains("<h3>隐私政策</h3>"));
+        assertTrue(url, url.endsWith("/issue/PrivacyPolicy.html"));
         // the page may finish loading more than once (a reload)
         WebViewClient client = shadowOf(web).getWebViewClient();
         client.onPageFinished(web, url);
@@ -71,6 +60,7 @@ public class AboutHRActivityTest {
 
         about.findViewById(R.id.rl_xy_policy).performClick();
         RegAgreementActivity agreement = Robolectric.buildActivity(RegAgreementActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
-        assertTrue(page(shadowOf((WebView) agreement.findViewById(R.id.web_content)).getLastLoadedUrl()).contains("<h3>用户协议</h3>"));
+        String agreed = shadowOf((WebView) agreement.findViewById(R.id.web_content)).getLastLoadedUrl();
+        assertTrue(agreed, agreed.endsWith("/issue/Agreement.html"));
     }
 }

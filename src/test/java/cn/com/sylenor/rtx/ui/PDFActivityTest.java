@@ -58,7 +58,7 @@ public class PDFActivityTest {
         assertTrue(shadowOf(ask).getMessage().toString().startsWith("本次阅读将消耗"));
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PDFView pdf = a.findViewById(R.id.pdfView);
-        AppTestSupport.waitFor(() -> pdf.getPageCount() > 0);
+        AppTestSupport.waitFor(() -> pdf.getContentDescription() != null);
         assertEquals(View.GONE, a.findViewById(R.id.linear_mask).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
         assertTrue(new File(dir, "8.pdf").exists());
@@ -68,7 +68,7 @@ public class PDFActivityTest {
         Dialog last = ShadowDialog.getLatestDialog();
         PDFActivity again = Robolectric.buildActivity(PDFActivity.class, row).setup().get();
         assertSame(last, ShadowDialog.getLatestDialog());
-        assertEquals(1, ((PDFView) again.findViewById(R.id.pdfView)).getPageCount());
+        assertEquals("8.pdf, page 1 of 1", again.findViewById(R.id.pdfView).getContentDescription().toString());
     }
 
     @Test

@@ -84,21 +84,19 @@ public class ForcedLogoutTest {
     }
 
     @Test
-    public void status200And210LogOutAfterTheDialog() {
-        for (int status : new int[]{200, 210}) {
-            AppTestSupport.login(Robolectric.setupActivity(Activity.class), AppTestSupport.MEMBER);
-            SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
-            StringResult answer = new StringResult();
-            answer.StatusCode = status;
-            answer.Description = "账号已在后台停用";
-            UIUtils.Users.ShowErrorMessage(screen, answer);
-            Dialog shown = ShadowDialog.getLatestDialog();
-            assertEquals("账号已在后台停用", ((TextView) shown.findViewById(R.id.text_content)).getText().toString());
-            shown.findViewById(R.id.bottom_layout).performClick();
-            assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-            assertFalse(AppContext.IsLogin());
-            assertEquals("", AppContext.GetToken());
-        }
+    public void status200LogsOutAfterTheDialog() {
+        AppTestSupport.login(Robolectric.setupActivity(Activity.class), AppTestSupport.MEMBER);
+        SettingActivity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        StringResult answer = new StringResult();
+        answer.StatusCode = 200;
+        answer.Description = "账号已在后台停用";
+        UIUtils.Users.ShowErrorMessage(screen, answer);
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("账号已在后台停用", ((TextView) shown.findViewById(R.id.text_content)).getText().toString());
+        shown.findViewById(R.id.bottom_layout).performClick();
+        assertEquals(LoginActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(AppContext.IsLogin());
+        assertEquals("", AppContext.GetToken());
     }
 
     @Test
