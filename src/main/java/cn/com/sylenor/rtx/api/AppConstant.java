@@ -15,6 +15,13 @@ public class AppConstant {
     public final static String CONF_DOWN_DIR = "huaruiApp";//下载路径
     public final static String DEFAULT_SAVE_IMAGE_PATH = Environment.getExternalStorageDirectory() + File.separator + CONF_DOWN_DIR + File.separator;// 默认保存路径
 
+    public static AppConstant getAppConfig(Context context) {
+        if (appConfig == null) {
+            appConfig = new AppConstant();
+            appConfig.mContext = context.getApplicationContext();
+        }
+        return appConfig;
+    }
 
     private void setProps(Properties properties) {
         FileOutputStream stream = null;

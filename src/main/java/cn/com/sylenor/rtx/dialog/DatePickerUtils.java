@@ -114,13 +114,13 @@ public class DatePickerUtils {
                         // Tapping the same date as the previous tap clears the selection, so a
                         // second tap toggles it off.
                         if (timer == null) {
-                            timer = pickerView.getSelectedDate();
+                            timer = date;
                         } else {
                             if (timer.compareTo(date) == 0) {
                                 timer = null;
                                 pickerView.clearSelectedDates();
                             } else {
-                                timer = pickerView.getSelectedDate();
+                                timer = date;
                             }
                         }
                     }

@@ -77,7 +77,10 @@ public class DatePicketDialog {
     //显示Dialog
     public void showDialog(){
         // The listener runs after show() and on every show, so the caller binds its views afresh
-        // each time the same instance is reused.
+        // each time the same instance is reused. Needed because dismissDlg sets dlg to null.
+        if(dlg==null){
+            return;
+        }
         dlg.show();
         if(listener!=null){
             listener.getCustomerView(dlg.getWindow(),dlg);

@@ -7,9 +7,9 @@ public class IndexMvgItem
 	public float AvePrice;
 	public String GetPrice()
 	{
-		// Shows at most two decimals and drops trailing zeros: 3.456 gives "3.46" and 2.0 gives
-		// "2".
-		DecimalFormat df=new DecimalFormat("#.##");
+		// Shows at most two decimals and drops trailing zeros: 3.456 gives "3.46", 2.0 gives
+		// "2" and 0.5 gives "0.5".
+		DecimalFormat df=new DecimalFormat("0.##");
 		return df.format(AvePrice);
 	}
 	public String ShowTime;

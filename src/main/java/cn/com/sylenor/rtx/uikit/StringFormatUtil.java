@@ -29,9 +29,9 @@ public class StringFormatUtil {
 	}
 
 	public static StringFormatUtil getInstance(Context context, String highLightStr){
-		if(null == instance){
+		if(null == instance || !TextUtils.equals(instance.highlightStr, highLightStr)){
 			synchronized (StringFormatUtil.class){
-				if(null == instance){
+				if(null == instance || !TextUtils.equals(instance.highlightStr, highLightStr)){
 					instance = new StringFormatUtil(context,highLightStr);
 				}
 			}

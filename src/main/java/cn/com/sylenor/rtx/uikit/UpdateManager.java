@@ -190,8 +190,9 @@ public class UpdateManager {
 
             @Override
             public void onSuccess(File file) {
-                file.renameTo(apkFile);
-                installApk();
+                if (file.renameTo(apkFile)) {
+                    installApk();
+                }
             }
 
             @Override
@@ -307,6 +308,9 @@ public class UpdateManager {
                         }
                     });
             permission.request();
+        } else {
+            dialog.dismiss();
+            showDownloadDialog();
         }
     }
 

@@ -155,7 +155,7 @@ public class AlignTextView extends AppCompatTextView {
                         String line = String.valueOf(text).substring(lineStart);
                         float desiredWidth = StaticLayout.getDesiredWidth(text, lineStart, lineEnd, getPaint());
                         if (desiredWidth > getWidth() - getPaddingLeft() - getPaddingRight()) {
-                            canvas.drawText(TextUtils.ellipsize(line, getPaint(), getWidth() - getPaddingLeft() - getPaddingRight(), TextUtils.TruncateAt.END).toString(), getPaddingLeft(), lineBaseline, getSpannedPaint(text, 20));
+                            canvas.drawText(TextUtils.ellipsize(line, getPaint(), getWidth() - getPaddingLeft() - getPaddingRight(), TextUtils.TruncateAt.END).toString(), getPaddingLeft(), lineBaseline, getSpannedPaint(text, lineStart));
                         } else {
                             drawScaledText(canvas, text, lineStart, lineEnd, lineBaseline, desiredWidth, false);
                         }

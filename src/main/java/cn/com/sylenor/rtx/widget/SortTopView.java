@@ -177,6 +177,13 @@ public class SortTopView  extends ConstraintLayout {
                 sortAdapter2.setData(category.Child,sort2ProId);
                 List<AppListDTO> appIDS = dealWithAppList(category.Child);
                 sortAdapter3.setData(appIDS,true);
+                // A chosen level-two id narrows the app row to that child's apps, as changeView does.
+                for (ChildDTO child:category.Child) {
+                    if(child.ProdId==sort2ProId){
+                        sortAdapter3.setData(child.AppList,false);
+                        break;
+                    }
+                }
                 targetSort1ProId=i;
             }
         }

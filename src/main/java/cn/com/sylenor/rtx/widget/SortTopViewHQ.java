@@ -93,9 +93,11 @@ public class SortTopViewHQ extends ConstraintLayout {
                             rvSort2.setVisibility(GONE);
                         }
                         sortAdapter2.setData(bean.Child);
-                        // Requires a non-empty Child list. The first child becomes the default
-                        // second-level selection.
-                        sort2ProId = bean.Child.get(0).ProdId;
+                        // The first child, if there is one, becomes the default second-level
+                        // selection.
+                        if (bean.Child.size() > 0) {
+                            sort2ProId = bean.Child.get(0).ProdId;
+                        }
 
                     }
                 }

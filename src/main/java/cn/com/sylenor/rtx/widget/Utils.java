@@ -167,13 +167,13 @@ public class Utils {
     }
 
     /**
-     * Any value that truncates to 0 returns true, e.g. 0.5 → true. 3.0 % 3 == 0 → true; 3.5 % 3 =
-     * 0.5 → false.
+     * A value that truncates to 0 is an integer only when it is 0, e.g. 0.5 → false. 3.0 % 3 == 0 →
+     * true; 3.5 % 3 = 0.5 → false.
      */
     public static boolean isInt(double value) {
         int intValue = (int) value;
         if (intValue == 0) {//防止除以0异常
-            return true;
+            return value == 0;
         }
         return value % intValue == 0;
     }

@@ -316,4 +316,20 @@ public class NewsFlashTest {
         loadMore(list);                       // page 2 is empty; the rows bind again
         assertEquals(first, texts(list, R.id.tv_title).get(0));
     }
+
+    /** A jump from the home drawer to a sub-category leaves only that sub-category's apps in the app row. */
+    @Test
+    public void homeDrawerJumpListsTheSubCategorysApps() {
+        MainActivity main = fresh();
+        View v = tab(main, NewsFlash.class).getView();
+        RecyclerView list = v.findViewById(R.id.list_news);
+        until(() -> count(list) == 6);
+        ((ViewGroup) main.findViewById(R.id.tabbar)).getChildAt(0).performClick();
+        View home = tab(main, HomeFragment.class).getView();
+        home.findViewById(R.id.iv_sort).performClick();
+        HomeFragmentTest.frames(home.findViewById(R.id.drawerlayout));
+        HomeFragmentTest.clickText(home.findViewById(R.id.rv_category), "铁矿石");
+        until(() -> main.mPager.getCurrentItem() == 1 && count(list) == 2);
+        assertEquals(List.of("全部", "港口快讯"), texts(v.findViewById(R.id.rv_sort_top3), R.id.tv_sort_name));
+    }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -21,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import cn.com.sylenor.rtx.AppTestSupport;
 import cn.com.sylenor.rtx.ui.MainActivity;
@@ -120,6 +122,40 @@ public class UpdateManagerTest {
             }
             AppTestSupport.settle(500);
             assertNull(shadowOf(main).getNextStartedActivity());
+        });
+    }
+
+    /** A download that can't be moved to the apk's place installs nothing. */
+    @Test
+    public void downloadThatCannotBeMovedInstallsNothing() throws Exception {
+        withVersion(63, "3.2.3", "/download/rtx.apk", () -> {
+            MainActivity main = start();
+            File dir = new File(main.getExternalFilesDir(null), "sampleApp/UpdateResult");
+            AlertDialog download;
+            synchronized (Class.forName("stubserver.Store")) { // the server holds its answer until the folder is gone
+                download = updateNow();
+                assertTrue(dir.delete());
+            }
+            AppTestSupport.waitFor(() -> !download.isShowing());
+            AppTestSupport.settle(200);
+            assertNull(shadowOf(main).getNextStartedActivity());
+        });
+    }
+
+    /** Below Android 10, with storage access already granted, "update now" starts the download. */
+    @Test
+    public void grantedStorageBelowAndroid10StartsTheDownload() throws Exception {
+        withVersion(64, "3.2.4", "/missing/rtx.apk", () -> {
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(UIUtils.PERMISSIONS_PICS_READE);
+            start();
+            int sdk = Build.VERSION.SDK_INT;
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+            try {
+                AlertDialog download = updateNow();
+                AppTestSupport.waitFor(() -> !download.isShowing());
+            } finally {
+                ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+            }
         });
     }
 }
