@@ -36,9 +36,8 @@ public class AttentionZsAdapter extends RecyclerView.Adapter<AttentionZsAdapter.
     public List<AttentionZsBean.ReturnValueDTO> data = new ArrayList<>();
     private int mode = 1; //1 正常模式    2批量操作模式
     /**
-     * Every group bind copies this flag onto all of that group's items. Any later
-     * notifyDataSetChanged (from changeMode, setData or selectAll) therefore overwrites checks
-     * made by hand.
+     * selectAll and setData copy this flag onto every item; binds leave the items' checks alone,
+     * so checks made by hand survive scrolling and changeMode.
      */
     public boolean isSelectAll = false;
     private ZsItemAdapter zsItemAdapter;
@@ -76,13 +75,9 @@ public class AttentionZsAdapter extends RecyclerView.Adapter<AttentionZsAdapter.
         //指数大分类
         holder.rvItems.setLayoutManager(new CustomLinearLayoutManager(mContext));
         // A fresh inner adapter on each bind, so a recycled group row never shows the previous
-        // group's items. item.data must not be null, or the loop below throws.
+        // group's items.
         ZsItemAdapter itemAdapter = new ZsItemAdapter();
         holder.rvItems.setAdapter(itemAdapter);
-        //全选
-        for (AttentionZsBean.ReturnValueDTO.DataDTO itemChild : item.data) {
-            itemChild.isSelect = isSelectAll;
-        }
         //设置数据源
         itemAdapter.setData(item.data);
     }
@@ -94,12 +89,12 @@ public class AttentionZsAdapter extends RecyclerView.Adapter<AttentionZsAdapter.
 
     /**
      * Keeps the caller's list reference rather than a copy. The index takes effect on the next
-     * bind of the inner rows.
+     * bind of the inner rows. The new items take the current select-all state.
      */
     public void setData(List<AttentionZsBean.ReturnValueDTO> data, int index) {
         this.data = data;
         this.mIndex = index;
-        notifyDataSetChanged();
+        selectAll(isSelectAll);
     }
 
     //切换为批量操作模式/正常模式
@@ -111,6 +106,12 @@ public class AttentionZsAdapter extends RecyclerView.Adapter<AttentionZsAdapter.
     //批量操作模式下全选
     public void selectAll(boolean isSelectAll) {
         this.isSelectAll = isSelectAll;
+        // item.data must not be null, or this loop throws.
+        for (AttentionZsBean.ReturnValueDTO item : data) {
+            for (AttentionZsBean.ReturnValueDTO.DataDTO itemChild : item.data) {
+                itemChild.isSelect = isSelectAll;
+            }
+        }
         notifyDataSetChanged();
     }
 

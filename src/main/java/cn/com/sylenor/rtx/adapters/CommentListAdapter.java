@@ -146,9 +146,12 @@ public class CommentListAdapter extends BaseAdapter
 										finalHolder.addOne.setVisibility(View.INVISIBLE);
 										notifyDataSetChanged();
 									} else {
-										// On failure only the server's Description is shown;
-										// isFrist and the star count stay as they were.
+										// On failure the server's Description is shown, the +1
+										// is hidden and the button can be tapped again; isFrist
+										// and the star count stay as they were.
 										ToastUtils.showLong(zanResult.Description);
+										finalHolder.addOne.setVisibility(View.INVISIBLE);
+										finalHolder.zan_btn.setClickable(true);
 									}
 								}
 

@@ -124,8 +124,8 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             homeIndexItemViewHolder.rvIndex.setAdapter(indexAdapter);
             indexAdapter.setData(data.returnValue.indexList);
             // This local String hides the field, so the field is reached through this.data.
-            // indexList must not be empty. The time shown comes from its first entry.
-            String data = "更新时间: " + this.data.returnValue.indexList.get(0).showTime;
+            // The time shown comes from indexList's first entry; an empty list shows no time.
+            String data = this.data.returnValue.indexList.isEmpty() ? "" : "更新时间: " + this.data.returnValue.indexList.get(0).showTime;
             homeIndexItemViewHolder.tvTime.setText(data);
         }
 

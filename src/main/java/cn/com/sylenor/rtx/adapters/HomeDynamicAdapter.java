@@ -53,6 +53,7 @@ public class HomeDynamicAdapter extends RecyclerView.Adapter<HomeDynamicAdapter.
         holder.tvTime.setText(bean.showTime);
         // Titles may contain HTML markup, so they are rendered through Html.fromHtml.
         holder.tvTitle.setText(Html.fromHtml(bean.title));
+        holder.tvTitle.setTextColor(Color.parseColor("#333333"));
 
         if (bean.isLock) {
             holder.ivLock.setImageResource(R.mipmap.icon_lock);
@@ -63,7 +64,7 @@ public class HomeDynamicAdapter extends RecyclerView.Adapter<HomeDynamicAdapter.
             @Override
             public void onClick(View view) {
                 // Greys only this title view as a read mark. Nothing is stored, so a rebind sets
-                // its text but not its colour.
+                // its text and its unread colour again.
                 holder.tvTitle.setTextColor(Color.parseColor("#737373"));//设置点击后字体的颜色
                 NewsItem item = new NewsItem();
                 item.ID = bean.id;

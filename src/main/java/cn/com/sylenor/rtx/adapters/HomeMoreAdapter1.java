@@ -49,6 +49,8 @@ public class HomeMoreAdapter1 extends RecyclerView.Adapter<HomeMoreAdapter1.Home
         // Hidden on every bind because holders are recycled and this adapter never shows the
         // picture card.
         holder.cardView.setVisibility(View.GONE);//默认隐藏图片卡片
+        // A recycled row may carry the grey of an item tapped before.
+        holder.tvTitle.setTextColor(Color.parseColor("#333333"));
         // Type 1 shows the author and lock icon. Type 2 hides both views.
         if (mType == 1) {
             HomeMoreListBean.ReturnValueDTO.ItemsDTO bean = data.get(position);

@@ -92,6 +92,8 @@ public class HomeMoreAdapter2 extends RecyclerView.Adapter<HomeMoreAdapter2.Home
             title = stringBuffer.toString();
         }
         holder.tvTitle.setText(Html.fromHtml(title));
+        // A recycled row may carry the grey of an item tapped before.
+        holder.tvTitle.setTextColor(Color.parseColor("#333333"));
 
         if (bean.isLock) {
             holder.ivLock.setImageResource(R.mipmap.icon_lock);

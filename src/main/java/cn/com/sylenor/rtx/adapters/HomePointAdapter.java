@@ -53,6 +53,8 @@ public class HomePointAdapter extends RecyclerView.Adapter<HomePointAdapter.Home
 
     @Override
     public void onBindViewHolder(@NonNull HomePointViewHolder holder, int position) {
+        // A recycled row may carry the grey of an item tapped before.
+        holder.tvTitle.setTextColor(Color.parseColor("#333333"));
         // Type 1 draws the lock state as an image tag in front of the title, so the separate
         // ivLock view is hidden.
         if (mType == 1) {

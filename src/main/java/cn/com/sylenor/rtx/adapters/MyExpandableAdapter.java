@@ -317,6 +317,10 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
             childHolder.childImg.setVisibility(View.VISIBLE);
             childHolder.chlidMonth.setVisibility(View.GONE);
             xUtilsImage.display(childHolder.childImg,item.ImgUrl);
+        }else{
+            // Nothing to show: hide what a recycled view showed for another child.
+            childHolder.childImg.setVisibility(View.GONE);
+            childHolder.chlidMonth.setVisibility(View.GONE);
         }
     }
 

@@ -205,6 +205,7 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.News
                     // The CheckBox has already toggled when onClick runs, so 1 is sent for checked
                     // and 2 for unchecked.
                     int userOp = isFav ? 1 : 2;
+                    _item.IsFav = isFav;
                     ApiByNews.SetFav(infoID, appID, userOp);
                 }
 

@@ -92,11 +92,10 @@ public class NewsListAdapter extends BaseAdapter {
             listItemView.title.setText(item.Title);
             listItemView.title.setTextColor(Color.GRAY);
         } else {
-            listItemView.title.setTextColor(Color.BLACK);
+            listItemView.title.setTextColor(Color.parseColor("#333333"));
         }
 
-        // A non-empty keyword uses mFormatUtil, which exists only after SetKeyWrolds has been
-        // called.
+        // A non-empty keyword uses mFormatUtil, which SetKeyWrolds builds for it.
         if (keyWrold.equals("")) {
             listItemView.title.setText(UIUtils.GetFromHtml(item.Title));
         } else {
@@ -113,8 +112,12 @@ public class NewsListAdapter extends BaseAdapter {
 
     Filter filter =  new Filter() {
         @Override
+        @SuppressWarnings("unchecked")
         protected void publishResults(CharSequence constraint, FilterResults results) {
-            // An empty result invalidates the list instead of notifying a change.
+            // The filtered items replace the shown ones in the caller's list; mOriginalValues
+            // keeps them all. An empty result invalidates the list instead of notifying a change.
+            listItems.clear();
+            listItems.addAll((List<NewsItem>) results.values);
             if (results.count > 0) {
                 notifyDataSetChanged();
             } else {
@@ -163,7 +166,7 @@ public class NewsListAdapter extends BaseAdapter {
                     if (valueText.contains(prefixString)) {
                         newValues.add(value);
                         // The keyword is set only when at least one item matches.
-                        keyWrold = prefixString;
+                        SetKeyWrolds(prefixString);
                     }
 
                 }

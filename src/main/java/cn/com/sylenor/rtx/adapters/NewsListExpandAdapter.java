@@ -132,20 +132,20 @@ public class NewsListExpandAdapter extends BaseAdapter
 
 
         //设置关键词高亮
+        String abstractText = Item.Abstract;
         if (!keyWorld.equals("")) {
             StringBuffer sb = new StringBuffer();
-            // keyWorld is compiled as a regular expression. (?i) makes matching ignore case, and
-            // its characters are read as regex syntax.
-            Pattern p = Pattern.compile("(?i)" + keyWorld);
+            // keyWorld is matched literally; (?i) makes matching ignore case. quoteReplacement
+            // keeps any '$' or '\' in the matched text from being read as a group reference.
+            Pattern p = Pattern.compile("(?i)" + Pattern.quote(keyWorld));
             Matcher m = p.matcher(Item.Abstract);
             while (m.find()) {
-                m.appendReplacement(sb, "<font color='#1A72B9'><b>"
-                        + m.group() + "</b></font>");
+                m.appendReplacement(sb, Matcher.quoteReplacement("<font color='#1A72B9'><b>"
+                        + m.group() + "</b></font>"));
             }
             m.appendTail(sb);
-            // The highlighted markup is written back into the list's own NewsItem, not into a
-            // copy.
-            Item.Abstract = sb.toString();
+            // The highlighted markup is kept for this bind only; the item keeps its plain text.
+            abstractText = sb.toString();
         }
 
 
@@ -164,13 +164,14 @@ public class NewsListExpandAdapter extends BaseAdapter
 
         // A title starting with "<font" gives the abstract, not the title, the colour #C0504D.
         if (Item.Title.startsWith("<font")) {
-            tmpHtml= String.format("<font color='#C0504D'>%s</font>", Item.Abstract);
+            tmpHtml= String.format("<font color='#C0504D'>%s</font>", abstractText);
             tmpHtml = abs+tmpHtml;
         } else {
-            tmpHtml = abs + Item.Abstract;
+            tmpHtml = abs + abstractText;
         }
 
         listItemView.mTvTitle.setTag(Item);
+        listItemView.mTvTitle.setMaxLines(Item.isCollapsed() ? 20 : 5);
         listItemView.mTvTitle.setText(UIUtils.GetFromHtml(tmpHtml));
 
         //分享绑定数据
@@ -242,6 +243,7 @@ public class NewsListExpandAdapter extends BaseAdapter
                     // 1 adds a favourite and 2 removes it, based on the checkbox state after the
                     // click.
                     int opt = ckb.isChecked() ? 1 : 2;//收藏  取消收藏
+                    obj.IsFav = ckb.isChecked();
                     ApiByNews.SetFav(obj.ID, obj.AppID, opt);
                 }
             }

@@ -49,9 +49,9 @@ public class RightHQCategoryAdapter extends RecyclerView.Adapter<RightHQCategory
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Reports only the first child's ProdId, so every section needs at least one
-                // child. The listener must be set before any click.
-                listener.onSortSelect(bean.ProdId, bean.Child.get(0).ProdId);
+                // Reports only the first child's ProdId, or 0 for a section without children.
+                // The listener must be set before any click.
+                listener.onSortSelect(bean.ProdId, bean.Child.isEmpty() ? 0 : bean.Child.get(0).ProdId);
             }
         });
     }
@@ -77,7 +77,7 @@ public class RightHQCategoryAdapter extends RecyclerView.Adapter<RightHQCategory
     }
 
     /**
-     * Receives the section's ProdId and the ProdId of its first child.
+     * Receives the section's ProdId and the ProdId of its first child (0 when it has none).
      */
     public interface OnRightCategorySelectListener {
         void onSortSelect(int prodId, int childId);

@@ -83,6 +83,7 @@ public class VisionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             VisionsViewHolder newsHolder = (VisionsViewHolder) holder;
 
             newsHolder.tvTitle.setText(Html.fromHtml(newsItem.Title));
+            newsHolder.tvTitle.setTextColor(Color.parseColor("#333333"));
 
             // escape regex metacharacters in the keyword
             String key = keyWorld;
@@ -127,7 +128,8 @@ public class VisionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             newsHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Greys the title as read on this view only. Nothing is stored in newsItem.
+                    // Greys the title as read on this view only. Nothing is stored in newsItem,
+                    // so a rebind shows the unread colour again.
                     newsHolder.tvTitle.setTextColor(Color.parseColor("#737373"));
                     listener.onItemClicked(finalNewsItem.ID, finalNewsItem.homeTypeID);
                 }

@@ -316,4 +316,19 @@ public class NewsFlashTest {
         loadMore(list);                       // page 2 is empty; the rows bind again
         assertEquals(first, texts(list, R.id.tv_title).get(0));
     }
+
+    /** Issue 22 find 61: a favourite ticked in a row stays ticked when the rows bind again. */
+    @Test
+    public void favouriteTickOutlivesARebind() {
+        MainActivity main = fresh();
+        View v = tab(main, NewsFlash.class).getView();
+        RecyclerView list = v.findViewById(R.id.list_news);
+        until(() -> count(list) == 6);
+        search(v.findViewById(R.id.et_search), "北京");
+        until(() -> count(list) == 1);
+        list.getChildAt(0).findViewById(R.id.btn_favor).performClick();
+        until(() -> toast().equals("收藏成功"));
+        loadMore(list);                       // page 2 is empty; the rows bind again
+        assertTrue(((CheckBox) list.getChildAt(0).findViewById(R.id.btn_favor)).isChecked());
+    }
 }

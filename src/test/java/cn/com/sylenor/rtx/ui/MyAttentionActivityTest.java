@@ -113,4 +113,31 @@ public class MyAttentionActivityTest {
         assertEquals(Color.BLACK, ((TextView) a.findViewById(R.id.tv_zs_xy)).getCurrentTextColor());
         assertEquals(Color.parseColor("#3976F6"), ((TextView) a.findViewById(R.id.tv_zs_jg)).getCurrentTextColor());
     }
+
+    /** Issue 22 find 3: an index unticked after 全选 stays unticked through 完成 and 管理, so it is kept. */
+    @Test
+    public void untickedIndexOutlivesAModeSwitch() {
+        freshMember();
+        call("POST", "/api/v2/Concern/ConcernZS?imsi=1&customID=301");
+        call("POST", "/api/v2/Concern/ConcernZS?imsi=1&customID=303");
+        MyAttentionActivity a = open();
+        View list = a.findViewById(R.id.rv_attention);
+        a.findViewById(R.id.tv_attention_zs).performClick();
+        AppTestSupport.waitFor(() -> text(list, "铁矿石") != null);
+        a.findViewById(R.id.tv_edit).performClick();
+        frame();
+        a.findViewById(R.id.tv_select_all).performClick();
+        frame();
+        View row = text(list, "铁矿石");
+        while (row.findViewById(R.id.radioButton) == null) row = (View) row.getParent();
+        row.findViewById(R.id.radioButton).performClick();   // all but 铁矿石
+        a.findViewById(R.id.tv_edit).performClick();
+        frame();
+        a.findViewById(R.id.tv_edit).performClick();
+        frame();
+        a.findViewById(R.id.tv_cancel_attention).performClick();
+        confirm();
+        AppTestSupport.waitFor(() -> text(list, "螺纹钢") == null);
+        assertEquals(1, call("GET", "/api/v2/Index/GetConcernList?imsi=1&appid=3001&timer=").getJSONArray("ReturnValue").size());
+    }
 }
