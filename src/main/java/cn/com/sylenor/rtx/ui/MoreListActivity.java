@@ -15,11 +15,13 @@ import cn.com.sylenor.rtx.adapters.HomeMoreAdapter1;
 import cn.com.sylenor.rtx.adapters.HomeMoreAdapter2;
 import cn.com.sylenor.rtx.api.ApiClient;
 import cn.com.sylenor.rtx.api.URLs;
+import cn.com.sylenor.rtx.interfaces.ErrorCallBack;
 import cn.com.sylenor.rtx.interfaces.QueryCallBack;
 import cn.com.sylenor.rtx.models.HomeMoreListBean;
 import cn.com.sylenor.rtx.server.AppContext;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.ToastUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.xutils.http.RequestParams;
@@ -121,6 +123,13 @@ public class MoreListActivity extends CommonActivity {
                 rvMoreList.loadMoreComplete();
                 mLMask.setVisibility(View.GONE);
                 mAnim.stop();
+            }
+        }, new ErrorCallBack() {
+            @Override
+            public void onError(String error) {
+                // A failed page is stepped back, so the next load-more asks for it again.
+                mPageIndex -= 1;
+                ToastUtils.showShort(error);
             }
         });
     }

@@ -37,6 +37,7 @@ import cn.com.sylenor.rtx.uikit.UIUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,9 +49,9 @@ import java.util.Objects;
  */
 public class NewsActivity extends CommonActivity implements View.OnClickListener, IXListViewListener {
 
-    private static AnimationDrawable mAnim;
-    private static ImageView mLoading;
-    private static LinearLayout mLMask;
+    private AnimationDrawable mAnim;
+    private ImageView mLoading;
+    private LinearLayout mLMask;
     private final List<NewsItem> itemList = new ArrayList<>();
     private final QueryParams mParams = new QueryParams();
     private TextView tv_help;
@@ -161,7 +162,8 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
             }
         }
 
-        // The error callback does nothing; onFinished still hides the mask and ends refresh and
+        // The error callback tells the error and steps a load-more's page back, so the next load-more
+        // asks for the failed page again; onFinished still hides the mask and ends refresh and
         // load-more.
         ApiByNews.GetNewsList(mParams, new QueryCallBack() {
 
@@ -181,7 +183,10 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
         }, new ErrorCallBack() {
             @Override
             public void onError(String error) {
-
+                if (mParams.act == 3) {
+                    mParams.iPage--;
+                }
+                ToastUtils.showShort(error);
             }
         });
     }

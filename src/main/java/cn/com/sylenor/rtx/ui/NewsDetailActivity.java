@@ -37,6 +37,7 @@ import cn.com.sylenor.rtx.widget.MyWebViewClient;
 import cn.com.sylenor.rtx.widget.PullToRefreshView;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -194,7 +195,9 @@ public class NewsDetailActivity extends CommonActivity implements View.OnClickLi
 
     private void loadData() {
 
-        if (mParams.act == 1) {
+        // The cached copy stands in only offline, so the favourite and comments come from the server
+        // whenever it can be reached.
+        if (mParams.act == 1 && !NetworkUtils.isConnected()) {
             String result = DbHelper.getInstance().GetNewsCache(mParams.newsid);
             if (result != null) {
                 onBindDataToView(result, true);
@@ -343,6 +346,9 @@ public class NewsDetailActivity extends CommonActivity implements View.OnClickLi
                         UIUtils.Users.ShowErrorMessage(mA, mNewsDetailResult);
                     }
                 } catch (Exception e) {
+                    mAnim.stop();
+                    mLMask.setVisibility(View.GONE);
+                    ToastUtils.showShort("加载异常...");
                 }
 
             }

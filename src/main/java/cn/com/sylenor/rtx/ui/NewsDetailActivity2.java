@@ -42,6 +42,7 @@ import cn.com.sylenor.rtx.widget.MyWebViewClient;
 import cn.com.sylenor.rtx.widget.PullToRefreshView;
 
 import com.blankj.utilcode.util.GsonUtils;
+import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
@@ -278,7 +279,9 @@ public class NewsDetailActivity2 extends CommonActivity implements View.OnClickL
      * 加载详细数据
      */
     private void loadData() {
-        if (mParams.act == 1) {
+        // The cached copy stands in only offline, so favourite, follow and comments come from the
+        // server whenever it can be reached.
+        if (mParams.act == 1 && !NetworkUtils.isConnected()) {
             String cache = DbHelper.getInstance().GetNewsCache(mParams.newsid);
             if (cache != null) {
                 onBindDataToView(cache, true);
@@ -386,6 +389,9 @@ public class NewsDetailActivity2 extends CommonActivity implements View.OnClickL
                     }
                 } catch (Exception e) {
                     Log.d("NewsDetail", "Exception2: " + e.toString());
+                    tvHelp.setText("加载异常...");
+                    mAnim.stop();
+                    mLoading.setVisibility(View.GONE);
                 }
             }
         });

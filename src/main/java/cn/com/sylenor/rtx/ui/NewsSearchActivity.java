@@ -26,6 +26,7 @@ import cn.com.sylenor.rtx.uikit.UIUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ObjectUtils;
 import com.blankj.utilcode.util.TimeUtils;
+import com.blankj.utilcode.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -203,7 +204,12 @@ public class NewsSearchActivity
             @Override
             public void onError(String error)
             {
-
+                // A failed load-more steps its page back, so the next load-more asks for it again.
+                if (mParams.act == 3)
+                {
+                    mParams.iPage--;
+                }
+                ToastUtils.showShort(error);
             }
         });
     }

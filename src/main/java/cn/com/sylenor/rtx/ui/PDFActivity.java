@@ -343,16 +343,17 @@ public class PDFActivity extends CommonActivity
     }
 
     @Override
-    protected void onStop()
+    protected void onDestroy()
     {
-        // Leaving the foreground cancels the download, even briefly, and onStart does not restart
-        // it. Nulling the field prevents a second cancel.
+        // Only closing the screen cancels the download: leaving the foreground lets it go on, so the
+        // progress dialog and its cancel button still work on return. Nulling the field prevents a
+        // second cancel.
         if (xPost != null)
         {
             xPost.cancel();
             xPost = null;
         }
-        super.onStop();
+        super.onDestroy();
     }
 
 }

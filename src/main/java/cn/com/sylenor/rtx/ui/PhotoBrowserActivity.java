@@ -152,11 +152,11 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
                                                        boolean isFirstResource) {
                                 // The pager also creates neighbouring pages, and their loads
                                 // finish here too. Only the page currently shown may hide the
-                                // spinner.
+                                // spinner or show the error mark.
                                 if (position == curPosition) {
                                     hideLoadingAnimation();
+                                    showErrorLoading();
                                 }
-                                showErrorLoading();
                                 // Returning false lets Glide still place the error or the image on
                                 // the target as usual.
                                 return false;

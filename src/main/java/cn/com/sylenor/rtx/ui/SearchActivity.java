@@ -23,12 +23,14 @@ import cn.com.sylenor.rtx.adapters.HomeMoreAdapter2;
 import cn.com.sylenor.rtx.api.ApiClient;
 import cn.com.sylenor.rtx.api.URLs;
 import cn.com.sylenor.rtx.fragment.HomeFragment;
+import cn.com.sylenor.rtx.interfaces.ErrorCallBack;
 import cn.com.sylenor.rtx.interfaces.QueryCallBack;
 import cn.com.sylenor.rtx.models.HomeMoreListBean;
 import cn.com.sylenor.rtx.server.AppContext;
 
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.HashMap;
@@ -43,7 +45,7 @@ import org.xutils.http.RequestParams;
 public class SearchActivity extends CommonActivity {
     /**
      * 1-based. It is advanced before each load-more request and stepped back when a page comes
-     * back empty.
+     * back empty or fails.
      */
     private int mPageIndex = 1;
     ImageView ivBack;
@@ -102,7 +104,7 @@ public class SearchActivity extends CommonActivity {
             @Override
             public void onLoadMore() {
                 // The page is advanced before the request. getData undoes this if the page turns
-                // out empty.
+                // out empty or fails.
                 mPageIndex++;
                 getData();
             }
@@ -198,6 +200,13 @@ public class SearchActivity extends CommonActivity {
                 mAnim.stop();
                 mLMask.setVisibility(View.GONE);
                 rvMoreList.loadMoreComplete();
+            }
+        }, new ErrorCallBack() {
+            @Override
+            public void onError(String error) {
+                // A failed page is stepped back too, so the next load-more asks for it again.
+                mPageIndex--;
+                ToastUtils.showShort(error);
             }
         });
     }

@@ -5,9 +5,12 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.SearchView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.squareup.timessquare.CalendarPickerView;
 
@@ -16,8 +19,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.com.sylenor.rtx.AppTestSupport;
 import cn.com.sylenor.rtx.R;
@@ -97,5 +109,69 @@ public class NewsActivityTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(NewsDetailActivity2.class.getName(), detail.getComponent().getClassName());
         assertEquals(2, detail.getIntExtra("news_id", 0));
+    }
+
+    /**
+     * Taps the list's "查看更多" footer once while the network is down for the list's pages and once when
+     * it is back. Waits for the failure to be told (a toast) and returns the query of the page asked next.
+     */
+    static String moreAfterAFailure(ListView list) {
+        boolean[] down = {true};
+        List<URI> asked = new CopyOnWriteArrayList<>();
+        ProxySelector old = ProxySelector.getDefault();
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if (!uri.getPath().endsWith("/GetFlashPageList")) return List.of(Proxy.NO_PROXY);
+                asked.add(uri);
+                return List.of(down[0] ? new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)) : Proxy.NO_PROXY);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        try {
+            View footer = ((ViewGroup) list.getChildAt(list.getChildCount() - 1)).getChildAt(0);
+            Toast before = ShadowToast.getLatestToast();
+            footer.performClick();
+            AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != before);
+            down[0] = false;
+            int n = asked.size();
+            footer.performClick();
+            AppTestSupport.waitFor(() -> asked.size() > n && "查看更多".equals(text(footer)));
+            return asked.get(n).getQuery();
+        } finally {
+            ProxySelector.setDefault(old);
+        }
+    }
+
+    static NewsActivity open(MainActivity main, int appId) {
+        UIUtils.News.showNewsMore(main, appId, "钢厂动态");
+        return Robolectric.buildActivity(NewsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    @Test
+    public void aPageThatFailsIsToldAndAskedForAgain() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        AppTestSupport.login(main, AppTestSupport.MEMBER);
+        ListView list = open(main, 102).findViewById(R.id.list_news);
+        AppTestSupport.waitFor(() -> rows(list) == 2 && list.getChildCount() > 2);
+        String query = moreAfterAFailure(list);
+        assertTrue(query, query.matches("(.*&)?pindex=2(&.*)?"));
+    }
+
+    @Test
+    public void aSecondListLeavesTheFirstOnesMaskAlone() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        AppTestSupport.login(main, AppTestSupport.MEMBER);
+        NewsActivity first = open(main, 102);
+        NewsActivity second = open(main, 101);
+        AppTestSupport.waitFor(() -> rows(first.findViewById(R.id.list_news)) == 2 && rows(second.findViewById(R.id.list_news)) == 2);
+        // A search in the first list masks that list while it loads, and not the second.
+        ((SearchView) first.findViewById(R.id.sv_search)).setQuery("持稳", true);
+        assertEquals(View.VISIBLE, first.findViewById(R.id.linear_mask).getVisibility());
+        assertEquals(View.GONE, second.findViewById(R.id.linear_mask).getVisibility());
+        AppTestSupport.waitFor(() -> first.findViewById(R.id.linear_mask).getVisibility() == View.GONE);
     }
 }

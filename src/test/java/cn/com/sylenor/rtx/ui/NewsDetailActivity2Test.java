@@ -143,4 +143,29 @@ public class NewsDetailActivity2Test {
         assertEquals("该资讯不存在或已删除", help.getText().toString());
         assertEquals(View.VISIBLE, missing.findViewById(R.id.linear_mask).getVisibility());
     }
+
+    @Test
+    public void reopenedArticleShowsItsFavouriteAndFollowAsTheServerHasThem() {
+        AppTestSupport.login(Robolectric.buildActivity(MainActivity.class).get(), AppTestSupport.MEMBER);
+        NewsDetailActivity2 a = open(4, 201);
+        AppTestSupport.waitFor(() -> text(a.findViewById(R.id.tv_title)).length() > 0);
+        ImageView star = a.findViewById(R.id.iv_collect);
+        TextView hint = a.findViewById(R.id.tv_star_hint);
+        boolean starredBefore = starred(star);
+        String followBefore = text(hint);
+        a.findViewById(R.id.linear_collect).performClick();
+        a.findViewById(R.id.linear_tag_layout).performClick();
+        AppTestSupport.waitFor(() -> starred(star) != starredBefore && !text(hint).equals(followBefore));
+
+        NewsDetailActivity2 again = open(4, 201);
+        AppTestSupport.waitFor(() -> text(again.findViewById(R.id.tv_title)).length() > 0);
+        ImageView star2 = again.findViewById(R.id.iv_collect);
+        TextView hint2 = again.findViewById(R.id.tv_star_hint);
+        assertEquals(!starredBefore, starred(star2));
+        assertEquals(text(hint), text(hint2));
+        // Both back as they were.
+        again.findViewById(R.id.linear_collect).performClick();
+        again.findViewById(R.id.linear_tag_layout).performClick();
+        AppTestSupport.waitFor(() -> starred(star2) == starredBefore && text(hint2).equals(followBefore));
+    }
 }

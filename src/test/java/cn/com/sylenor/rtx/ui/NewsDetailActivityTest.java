@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.blankj.utilcode.util.GsonUtils;
 
@@ -17,6 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -111,5 +114,25 @@ public class NewsDetailActivityTest {
         NewsDetailActivity gagged = open(3, 103);
         AppTestSupport.waitFor(() -> ((TextView) gagged.findViewById(R.id.tv_title)).getText().length() > 0);
         assertEquals(View.INVISIBLE, gagged.findViewById(R.id.btn_comment).getVisibility());
+    }
+
+    @Test
+    public void reopenedArticleShowsTheFavouriteSetOnIt() {
+        AppTestSupport.login(Robolectric.buildActivity(MainActivity.class).get(), AppTestSupport.MEMBER);
+        NewsDetailActivity a = open(24, 501);
+        AppTestSupport.waitFor(() -> text(a.findViewById(R.id.tv_title)).length() > 0);
+        CheckBox favour = a.findViewById(R.id.btn_favor);
+        boolean was = favour.isChecked();
+        Toast before = ShadowToast.getLatestToast();
+        favour.performClick();
+        AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != before);
+
+        NewsDetailActivity again = open(24, 501);
+        AppTestSupport.waitFor(() -> text(again.findViewById(R.id.tv_title)).length() > 0);
+        CheckBox favour2 = again.findViewById(R.id.btn_favor);
+        assertEquals(!was, favour2.isChecked());
+        Toast set = ShadowToast.getLatestToast();
+        favour2.performClick();   // back as it was
+        AppTestSupport.waitFor(() -> ShadowToast.getLatestToast() != set);
     }
 }

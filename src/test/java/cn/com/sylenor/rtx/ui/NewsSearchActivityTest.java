@@ -23,6 +23,7 @@ import cn.com.sylenor.rtx.AppTestSupport;
 import cn.com.sylenor.rtx.R;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -72,5 +73,15 @@ public class NewsSearchActivityTest {
         List<CharSequence> out = new ArrayList<>();
         for (View row : rows(list)) out.add(((TextView) row.findViewById(R.id.tv_title)).getText());
         return out;
+    }
+
+    @Test
+    public void aPageThatFailsIsToldAndAskedForAgain() {
+        AppTestSupport.login(Robolectric.setupActivity(Activity.class), AppTestSupport.MEMBER);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsSearchActivity.class).putExtra("app_id", 101);
+        ListView list = Robolectric.buildActivity(NewsSearchActivity.class, intent).setup().get().findViewById(R.id.list_news);
+        AppTestSupport.waitFor(() -> titles(list).size() == 2);
+        String query = NewsActivityTest.moreAfterAFailure(list);
+        assertTrue(query, query.matches("(.*&)?pindex=2(&.*)?"));
     }
 }

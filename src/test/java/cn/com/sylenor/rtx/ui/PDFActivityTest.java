@@ -14,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -90,5 +91,21 @@ public class PDFActivityTest {
         error.findViewById(R.id.bottom_layout).performClick();
         assertTrue(broken.isFinishing());
 
+    }
+
+    @Test
+    public void cancelAfterLeavingAndComingBackEndsTheRead() throws Exception {
+        AppTestSupport.login(Robolectric.buildActivity(MainActivity.class).get(), AppTestSupport.MEMBER);
+        new File(Constants.PDF_DIR, "8.pdf").delete();
+        ActivityController<PDFActivity> c = Robolectric.buildActivity(PDFActivity.class, rowIntent(8)).setup();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog progress = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("文件加载中，请稍候！", shadowOf(progress).getTitle().toString());
+        // Another app comes to the front during the download, then the reader comes back.
+        c.pause().stop().restart().resume();
+        progress.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(c.get().isFinishing());
     }
 }

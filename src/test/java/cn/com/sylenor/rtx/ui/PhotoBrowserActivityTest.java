@@ -91,4 +91,23 @@ public class PhotoBrowserActivityTest {
         AppTestSupport.settle(200);
         assertNotEquals("保存成功", NewsDetailActivity2Test.toast());
     }
+
+    @Test
+    public void aNeighbourThatFailsLeavesTheShownPhotoAlone() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        String base = System.getProperty("rtx.server");
+        new MJavascriptInterface(main, "<img src=\"" + base + "/img/c.png\"><img src=\"" + base + "/img/d.png\"><img src=\""
+                + base + "/missing/e.png\">").openImage(base + "/img/c.png");
+        PhotoBrowserActivity a = Robolectric.buildActivity(PhotoBrowserActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ViewPager pager = a.findViewById(R.id.pager);
+        ImageView mark = a.findViewById(R.id.centerIv);
+        // The second photo is in before the swipe brings the broken third next to it.
+        AppTestSupport.waitFor(() -> mark.getVisibility() == View.GONE && pager.getChildCount() == 2
+                && ((ImageView) pager.getChildAt(1)).getDrawable() != null);
+        pager.setCurrentItem(1);
+        assertEquals(3, pager.getChildCount());
+        AppTestSupport.settle(1000);
+        assertEquals("2/3", text(a.findViewById(R.id.photoOrderTv)));
+        assertEquals(View.GONE, mark.getVisibility());
+    }
 }
