@@ -342,9 +342,15 @@ public class IndexFragment extends TabsFragment implements View.OnClickListener 
                     }, 200);
                 } else if (data.statusCode == 220) {
                     // 状态220不提示
+                    mLMask.setVisibility(View.GONE);
+                    rvAttention.setVisibility(View.VISIBLE);
                 } else if (data.statusCode == 401) {
+                    mLMask.setVisibility(View.GONE);
+                    rvAttention.setVisibility(View.VISIBLE);
                     Utils.showErrorWindowsAndExit(getActivity(), data.description);
                 } else {
+                    mLMask.setVisibility(View.GONE);
+                    rvAttention.setVisibility(View.VISIBLE);
                     ToastUtils.showShort(data.description);
                 }
             }

@@ -146,6 +146,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
 
         mdate = view.findViewById(R.id.rb_date);
         mCategory = view.findViewById(R.id.rb_category);
+        rightAdapter = new RightPCatalogAdapter(mContext, pList);
         Drawable drawable = Objects.requireNonNull(ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.icon_time));
         // mutate gives this drawable its own state, so later changes do not affect other users of
         // icon_time.

@@ -155,6 +155,7 @@ public class NewsPage01 extends BaseFragment implements View.OnClickListener, Pu
             // With no cached string the request goes to the network, even while offline.
             if (strCache != null) {
                 onBindDataToView(true, strCache);
+                refNews.onHeaderRefreshComplete();
                 return;
             }
         }
@@ -173,7 +174,10 @@ public class NewsPage01 extends BaseFragment implements View.OnClickListener, Pu
         }, new ErrorCallBack() {
             @Override
             public void onError(String msg) {
-
+                // Shown on the mask while it is up; tapping it retries.
+                mTip.setText(msg + "\n请重试");
+                mTip.setVisibility(View.VISIBLE);
+                mLoading.setVisibility(View.GONE);
             }
         });
     }
@@ -246,8 +250,8 @@ public class NewsPage01 extends BaseFragment implements View.OnClickListener, Pu
                             if (listViews.size() > 0) {
                                 mDots.getChildAt(0).setBackgroundResource(R.drawable.dot_focused);
                                 tv_title.setText(StringUtils.filterHtml(itemArr.get(0).Title));
-                                myAdapter.notifyDataSetChanged();
                             }
+                            myAdapter.notifyDataSetChanged();
                             mLMask.setVisibility(View.GONE);
                             break;
                         default:

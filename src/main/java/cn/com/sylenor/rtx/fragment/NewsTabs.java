@@ -45,7 +45,7 @@ public class NewsTabs extends TabsFragment {
         // The string must match the tag the left-menu subscriber listens on.
         iv_hand_icon.setOnClickListener(v -> BusUtils.post("Bus_ShowLeftMenu"));
         UIUtils.Users.setUserHead(iv_hand_icon);
-        FragmentAdapter adp = new FragmentAdapter(getActivity().getSupportFragmentManager(), fgs, tabIndicators);
+        FragmentAdapter adp = new FragmentAdapter(getChildFragmentManager(), fgs, tabIndicators);
         viewPager.setAdapter(adp);
         // setupWithViewPager and setTabsFromPagerAdapter both rebuild the tab strip from the
         // adapter, so the tabs added in the loop above are replaced.

@@ -127,6 +127,7 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
         mdate = view.findViewById(R.id.rb_date);
         //类别
         mCategory = view.findViewById(R.id.rb_category);
+        rightAdapter = new RightPCatalogAdapter(mContext, pList);
         Drawable drawable = ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.icon_time);
         Drawable wrappedDrawable = Objects.requireNonNull(drawable);
         drawable.mutate();
@@ -285,6 +286,8 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
 
             @Override
             public void onFinished() {
+                // onDestroy has cleared the list: the fragment is gone and nothing is left to update.
+                if (rvVision == null) return;
                 rvVision.loadMoreComplete();
                 rvVision.refreshComplete();
                 mAnim.stop();

@@ -163,6 +163,7 @@ public class PriceInfo extends TabsFragment implements View.OnClickListener {
             }
             List<ProductTreeItem> hqlist = userInfo.ReturnValue.powList.hqlist;
             List<ProductTreeItem> hqs = new ArrayList<>();
+            rightList.clear();
             // Order follows sortList. Each permitted item is taken at most once, and break stops
             // at the first match. This keeps hqs and rightList parallel, so index i is the same
             // product in both.

@@ -125,4 +125,15 @@ public class IndexFragmentTest {
         assertEquals(View.GONE, page.findViewById(R.id.rv_attention).getVisibility());
         assertNull(text(page, "钢材价格指数"));
     }
+
+    /** Signed in on another phone: the tab's answer (220) ends its loading and puts the list back under the dialog. */
+    @Test
+    public void answerWithoutDataEndsTheLoading() {
+        String mobile = freshMember();
+        call("GET", "/api/v2/Account/Login?imsi=another-phone&pwd=" + AppTestSupport.PASSWORD + "&mobile=" + mobile);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        View page = indexTab(main);
+        AppTestSupport.waitFor(() -> page.findViewById(R.id.linear_mask).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, page.findViewById(R.id.rv_attention).getVisibility());
+    }
 }

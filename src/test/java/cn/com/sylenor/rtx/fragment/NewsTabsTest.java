@@ -1,5 +1,9 @@
 package cn.com.sylenor.rtx.fragment;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -23,6 +27,7 @@ import cn.com.sylenor.rtx.adapters.MyFragmentPagerAdapter;
 
 import static cn.com.sylenor.rtx.ui.NewsDetailActivity2Test.text;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class NewsTabsTest {
@@ -58,5 +63,37 @@ public class NewsTabsTest {
         ViewGroup sections = tabs.getView().findViewById(R.id.main_content);
         AppTestSupport.waitFor(() -> sections.getChildCount() > 0);
         assertEquals("钢材周评", text(sections.getChildAt(0).findViewById(R.id.tv_title)));
+    }
+
+    /** A new tab page put where the old one was shows its own 焦点 page. */
+    @Test
+    public void newTabsInTheOldPlaceShowItsOwnPages() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        AppTestSupport.login(activity, AppTestSupport.MEMBER);
+        NewsTabs first = new NewsTabs();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).commitNow();
+        AppTestSupport.waitFor(() -> first.getView().findViewById(R.id.list_news) != null);
+        NewsTabs again = new NewsTabs();
+        activity.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, again).commitNow();
+        AppTestSupport.waitFor(() -> again.getView().findViewById(R.id.list_news) != null
+                && ((ListView) again.getView().findViewById(R.id.list_news)).getCount() == 2);
+    }
+
+    /** Pulled down offline, the focus page shows what it keeps and closes its header. */
+    @Test
+    public void offlinePullClosesTheHeader() {
+        View v = host(new NewsPage01()).getView();
+        ListView list = v.findViewById(R.id.list_news);
+        AppTestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        shadowOf((ConnectivityManager) v.getContext().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        ViewGroup pull = v.findViewById(R.id.main_pull_refresh_view);
+        // a finger pulls down from the list: the picture pager above it turns by itself and may keep the touch
+        long t = SystemClock.uptimeMillis();
+        for (int i = 0; i <= 11; i++)
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN
+                    : i < 11 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP, 100, 230 + Math.min(i, 10) * 40, 0));
+        NewsFlashTest.idle();
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("下拉刷新", text(pull.getChildAt(0)));
     }
 }

@@ -11,13 +11,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import cn.com.sylenor.rtx.AppTestSupport;
 import cn.com.sylenor.rtx.R;
+import cn.com.sylenor.rtx.ui.IndexDetailActivityTest;
 import cn.com.sylenor.rtx.ui.MainActivity;
 
 import static cn.com.sylenor.rtx.fragment.NewsFlashTest.count;
@@ -111,5 +115,18 @@ public class NewsVisionTest {
             if (!out.contains(word)) out.add(word);
         }
         return out;
+    }
+
+    /** The main screen closes while the viewpoints load: their late answer must not break the app. */
+    @Test
+    public void closingWhileViewpointsLoad() {
+        IndexDetailActivityTest.freshMember();
+        ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView flash = tab(screen.get(), NewsFlash.class).getView().findViewById(R.id.list_news);
+        until(() -> count(flash) > 0);
+        AppTestSupport.settle(500);
+        ((ViewGroup) screen.get().findViewById(R.id.tabbar)).getChildAt(2).performClick();
+        screen.pause().stop().destroy();
+        AppTestSupport.settle(2000);
     }
 }
