@@ -13,10 +13,12 @@ import cn.com.sylenor.rtx.adapters.MeetingIconAdapter;
 import cn.com.sylenor.rtx.adapters.MeetingsAdapter;
 import cn.com.sylenor.rtx.api.ApiClient;
 import cn.com.sylenor.rtx.api.URLs;
+import cn.com.sylenor.rtx.interfaces.ErrorCallBack;
 import cn.com.sylenor.rtx.interfaces.QueryCallBack;
 import cn.com.sylenor.rtx.models.MeetingsBean;
 
 import com.alibaba.fastjson.JSON;
+import com.blankj.utilcode.util.ToastUtils;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import org.xutils.http.RequestParams;
@@ -144,6 +146,13 @@ public class MeetingFragment extends TabsFragment {
             public void onFinished() {
                 // This ends the load-more footer whatever the result, including an empty page.
                 rvMeetings.loadMoreComplete();
+            }
+        }, new ErrorCallBack() {
+            @Override
+            public void onError(String error) {
+                // A failed page is stepped back, so the next load-more asks for it again.
+                mPageIndex--;
+                ToastUtils.showShort(error);
             }
         });
     }

@@ -160,6 +160,7 @@ public class PriceInfo2 extends TabsFragment implements View.OnClickListener {
         int iconwidth = DensityUtils.dp2px(activity, 24);
         drawable.setBounds(0, 0, iconwidth, iconwidth);
         //右边目录
+        rightAdapter = new RightPCatalogAdapter(mContext, rightList);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -254,6 +255,7 @@ public class PriceInfo2 extends TabsFragment implements View.OnClickListener {
                 return;
             List<ProductTreeItem> list = info.ReturnValue.powList.hqlist;
             List<ProductTreeItem> selectList = new ArrayList<>();
+            rightList.clear();
             // Keeps tree items in sortList order. Each tree item is added at most once, and each
             // sortList item matches at most one tree item.
             for (ProductItem pitem : sortList) {
