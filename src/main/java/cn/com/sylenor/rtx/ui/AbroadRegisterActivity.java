@@ -24,6 +24,7 @@ import cn.com.sylenor.rtx.uikit.UIUtils;
 import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.GsonUtils;
 import com.blankj.utilcode.util.ObjectUtils;
+import com.blankj.utilcode.util.ToastUtils;
 import com.zhy.view.flowlayout.FlowLayout;
 import com.zhy.view.flowlayout.TagAdapter;
 import com.zhy.view.flowlayout.TagFlowLayout;
@@ -222,7 +223,7 @@ public class AbroadRegisterActivity extends CommonActivity implements View.OnCli
                     });
 
                 } catch (Exception ex) {
-
+                    ToastUtils.showShort("注册失败，请稍后重试");
                 }
             }
 

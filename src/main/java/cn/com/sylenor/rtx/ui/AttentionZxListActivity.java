@@ -91,6 +91,9 @@ public class AttentionZxListActivity extends CommonActivity {
         entity.addQueryStringParameter("pageIndex",currentPage);
         entity.addQueryStringParameter("pageSize",20);
         ApiClient.HttpGet(entity, new QueryCallBack() {
+            /** Set once the answer for this page has been handled. */
+            private boolean shown;
+
             @Override
             public void onSuccess(String result) {
                 // Closed here and again in onFinished, so the load-more spinner also stops when
@@ -106,11 +109,17 @@ public class AttentionZxListActivity extends CommonActivity {
                     }else {
                         hasMore = false;
                     }
+                    shown = true;
                 }
             }
 
             @Override
             public void onFinished() {
+                // A later page that failed or came back without a value is asked for again by the
+                // next load-more.
+                if (!shown && currentPage > 1) {
+                    currentPage--;
+                }
                 rvList.loadMoreComplete();
             }
         });

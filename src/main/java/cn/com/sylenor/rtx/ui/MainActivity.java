@@ -179,6 +179,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         findViewById(R.id.linear_help).setOnClickListener(this);
         findViewById(R.id.linear_msg).setOnClickListener(this);
         findViewById(R.id.linear_attention).setOnClickListener(this);
+        findViewById(R.id.linear_logout_layout).setOnClickListener(this);
         iv_personal_icon.setOnClickListener(this);
         updateManager = new UpdateManager(mA);
         Boolean initPush = SPStaticUtils.getBoolean("PRIVACY_DIALOG",true);

@@ -71,8 +71,8 @@ public class MsgListActivity extends CommonActivity {
 
             @Override
             public void onLoadMore() {
-                // The page number is advanced before the request. The success handler steps it
-                // back if the page comes back empty, so the next load-more asks for the same page
+                // The page number is advanced before the request. It is stepped back if the page
+                // comes back empty or does not arrive, so the next load-more asks for the same page
                 // again.
                 mPageIndex++;
                 getData();
@@ -90,6 +90,9 @@ public class MsgListActivity extends CommonActivity {
         mRequestParams.addQueryStringParameter("pageSize", 20);
 
         ApiClient.HttpGet(mRequestParams, new QueryCallBack() {
+            /** Set once the answer for this page has been handled. */
+            private boolean shown;
+
             @Override
             public void onSuccess(String result) {
                 // Clears any earlier empty or error message before the new result is shown.
@@ -113,6 +116,7 @@ public class MsgListActivity extends CommonActivity {
                             // Undoes the increment from onLoadMore.
                             mPageIndex--;
                         }
+                        shown = true;
                     }
 
                 } else {
@@ -128,7 +132,11 @@ public class MsgListActivity extends CommonActivity {
             @Override
             public void onFinished() {
                 // Ends the load-more footer state after each request, whether or not items
-                // arrived.
+                // arrived. A later page that failed or was refused undoes the increment from
+                // onLoadMore.
+                if (!shown && mPageIndex > 1) {
+                    mPageIndex--;
+                }
                 rvMsgList.loadMoreComplete();
             }
         });

@@ -586,9 +586,9 @@ public class MyAttentionActivity extends CommonActivity {
             }
             holder.tvTitle.setText(bean.tag);
 
-            // Every bind copies the adapter-wide isSelectAll into the item, so selectAll together
-            // with notifyDataSetChanged sets every item's flag.
-            bean.isSelect = isSelectAll;
+            // The box shows the item's own flag, which selectAll and the user's ticks set. The
+            // listener of the row's earlier item is removed first, so it cannot take this state.
+            holder.radioButton.setOnCheckedChangeListener(null);
             if (mode == 2) {
                 holder.radioButton.setVisibility(View.VISIBLE);
                 holder.radioButton.setChecked(bean.isSelect);
@@ -636,14 +636,17 @@ public class MyAttentionActivity extends CommonActivity {
 
         @SuppressLint("NotifyDataSetChanged")
         public void setData(List<AttentionZxBean.ReturnValueDTO> data) {
-            // The list is kept by reference, not copied.
+            // The list is kept by reference, not copied. Its items take the select-all state.
             this.data = data;
-            notifyDataSetChanged();
+            selectAll(isSelectAll);
         }
 
         @SuppressLint("NotifyDataSetChanged")
         public void selectAll(boolean selectAll) {
             this.isSelectAll = selectAll;
+            for (AttentionZxBean.ReturnValueDTO bean : data) {
+                if (bean != null) bean.isSelect = selectAll;
+            }
             notifyDataSetChanged();
         }
 

@@ -47,6 +47,8 @@ public class NewRegisterActivity extends CommonActivity {
      */
     private int rg_type = 0;
     private ProgressDialog mProDialog;
+    /** The running resend countdown, stopped when the screen is destroyed. */
+    private CountDownTimer countDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -182,7 +184,7 @@ public class NewRegisterActivity extends CommonActivity {
         final int[] remainingSeconds = {60};
         // While disabled, the button cannot start a second timer over this one.
         tvGetCode.setEnabled(false);
-        new CountDownTimer(60000, 1000) {
+        countDownTimer = new CountDownTimer(60000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvGetCode.setText(remainingSeconds[0] + "秒后重新发送");
@@ -284,6 +286,14 @@ public class NewRegisterActivity extends CommonActivity {
                 this.mProDialog = null;
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     /**

@@ -110,4 +110,13 @@ public class RegAgreementActivity extends CommonActivity implements View.OnClick
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the polling when the reader leaves before reaching the bottom; a page that
+        // finishes loading after this starts none.
+        isPolling = true;
+        timer.cancel();
+        super.onDestroy();
+    }
 }

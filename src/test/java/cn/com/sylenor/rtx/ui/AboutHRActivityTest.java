@@ -12,7 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import cn.com.sylenor.rtx.AppTestSupport;
 import cn.com.sylenor.rtx.R;
@@ -62,5 +64,21 @@ public class AboutHRActivityTest {
         RegAgreementActivity agreement = Robolectric.buildActivity(RegAgreementActivity.class, shadowOf(about).getNextStartedActivity()).setup().get();
         String agreed = shadowOf((WebView) agreement.findViewById(R.id.web_content)).getLastLoadedUrl();
         assertTrue(agreed, agreed.endsWith("/issue/Agreement.html"));
+    }
+
+    /** Issue 24 find 30: leaving the page before the end stops the timer that polls its scroll position. */
+    @Test
+    public void leavingThePolicyStopsItsPolling() {
+        AboutHRActivity about = Robolectric.buildActivity(AboutHRActivity.class).setup().get();
+        about.findViewById(R.id.rl_ys_policy).performClick();
+        ActivityController<RegAgreementActivity> c = Robolectric.buildActivity(RegAgreementActivity.class, shadowOf(about).getNextStartedActivity()).setup();
+        WebView web = c.get().findViewById(R.id.web_content);
+        shadowOf(web).getWebViewClient().onPageFinished(web, shadowOf(web).getLastLoadedUrl());
+        // the reader goes back at once, before the first poll
+        c.get().findViewById(R.id.iv_back).performClick();
+        c.pause().stop().destroy();
+        int polls = ShadowLog.getLogsForTag("RegAgree").size();
+        AppTestSupport.settle(1500);
+        assertEquals(polls, ShadowLog.getLogsForTag("RegAgree").size());
     }
 }

@@ -47,6 +47,8 @@ import cn.com.sylenor.rtx.dialog.SharePosterDialogLocal;
 import cn.com.sylenor.rtx.fragment.HomeTotalFragment;
 import cn.com.sylenor.rtx.interfaces.QueryCallBack;
 import cn.com.sylenor.rtx.models.LoginResult;
+import cn.com.sylenor.rtx.server.AppContext;
+import cn.com.sylenor.rtx.widget.LogoutAccountDialog;
 import cn.com.sylenor.rtx.widget.PrivacyInfoDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -266,5 +268,21 @@ public class MainActivityDrawerTest {
         } finally {
             SPStaticUtils.remove("PRIVACY_DIALOG"); // a fresh install again for the tests that follow
         }
+    }
+
+    @Test
+    public void drawerLogoutAsksFirstThenLeavesForLogin() {
+        freshLogin("注销用户");
+        MainActivity main = member();
+        View entry = main.findViewById(R.id.linear_logout_layout);
+        assertEquals(View.VISIBLE, entry.getVisibility());
+        entry.performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d instanceof LogoutAccountDialog && d.isShowing());
+        d.findViewById(R.id.bt_confirm).performClick();
+        Intent next = shadowOf(main).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(main.isFinishing());
+        assertFalse(AppContext.IsLogin());
     }
 }

@@ -18,7 +18,10 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Function;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -115,5 +118,50 @@ public class MsgListActivityTest {
             assertEquals(R.mipmap.icon_msg_read, shadowOf(state.getDrawable()).getCreatedFromResId());
         }
         assertEquals(rv.getChildCount(), titles.size());
+    }
+
+    /** Issue 24 find 45: a load-more that fails, or is refused, is asked for again by the next one. */
+    @Test
+    public void failedLoadMoreAsksForTheSamePageAgain() throws Exception {
+        LoginResult me = MainActivityDrawerTest.freshLogin("翻页用户");
+        send(me.ReturnValue.BaseInfo.Account, 21);
+        ActivityController<MsgListActivity> c = Robolectric.buildActivity(MsgListActivity.class).setup();
+        RecyclerView rv = c.get().findViewById(R.id.rv_msg_list);
+        AppTestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 20);
+
+        Class<?> store = Class.forName("stubserver.Store");
+        Field f = store.getDeclaredField("ROUTES");
+        f.setAccessible(true);
+        @SuppressWarnings("unchecked")
+        Map<String, Function<Object, Object>> routes = (Map<String, Function<Object, Object>>) f.get(null);
+        String path = "/api/v2/message/getpagelist";
+        Function<Object, Object> real = routes.get(path);
+        AtomicInteger asked = new AtomicInteger();
+        // the server first breaks down (HTTP 500), then refuses once, then answers again
+        Function<Object, Object> flaky = r -> {
+            int n = asked.incrementAndGet();
+            if (n == 1) throw new IllegalStateException("busy");
+            if (n == 2) return new JSONObject().fluentPut("IsSuccess", false).fluentPut("StatusCode", 500).fluentPut("Description", "服务繁忙");
+            return real.apply(r);
+        };
+        synchronized (store) {
+            routes.put(path, flaky);
+        }
+        try {
+            for (int i = 1; i <= 2; i++) {
+                rv.scrollToPosition(0);
+                MainActivityDrawerTest.frames();
+                rv.scrollBy(0, 100000);
+                int n = i;
+                AppTestSupport.waitFor(() -> asked.get() == n);
+                AppTestSupport.settle(300);
+            }
+            loadMore(rv);
+        } finally {
+            synchronized (store) {
+                routes.put(path, real);
+            }
+        }
+        assertEquals(23, rv.getAdapter().getItemCount());
     }
 }

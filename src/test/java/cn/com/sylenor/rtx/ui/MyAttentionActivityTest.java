@@ -8,8 +8,15 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,5 +119,44 @@ public class MyAttentionActivityTest {
         assertEquals("价格指数", caption.getText().toString());
         assertEquals(Color.BLACK, ((TextView) a.findViewById(R.id.tv_zs_xy)).getCurrentTextColor());
         assertEquals(Color.parseColor("#3976F6"), ((TextView) a.findViewById(R.id.tv_zs_jg)).getCurrentTextColor());
+    }
+
+    /** Issue 24 finds 21, 36: ticks made by hand survive scrolling, and cancel sends just those. */
+    @Test
+    public void handTicksSurviveScrollingAndAreWhatCancelSends() throws Exception {
+        freshMember();
+        Class<?> store = Class.forName("stubserver.Store");
+        Field seed = store.getDeclaredField("seed");
+        seed.setAccessible(true);
+        JSONArray tags = ((JSONObject) seed.get(null)).getJSONArray("tags");
+        List<Object> added = new ArrayList<>();
+        synchronized (store) {
+            for (int i = 0; i < 20; i++) added.add(new JSONObject().fluentPut("Id", 900 + i).fluentPut("Tag", "专题" + i).fluentPut("MenuID", "201"));
+            tags.addAll(added);
+        }
+        try {
+            for (int i = 0; i < 20; i++) call("POST", "/api/v2/Concern/ConcernZX?imsi=1&subscribeTagId=" + (900 + i));
+            MyAttentionActivity a = open();
+            RecyclerView list = a.findViewById(R.id.rv_attention);
+            AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
+            a.findViewById(R.id.tv_edit).performClick();
+            frame();
+            list.getChildAt(0).findViewById(R.id.radioButton).performClick();
+            list.getChildAt(1).findViewById(R.id.radioButton).performClick();
+            list.scrollToPosition(19);
+            frame();
+            list.scrollToPosition(0);
+            frame();
+            a.findViewById(R.id.tv_cancel_attention).performClick();
+            confirm();
+            AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 18);
+            JSONArray left = call("GET", "/api/v2/Concern/GetZXTagList?imsi=1").getJSONArray("ReturnValue");
+            assertEquals(18, left.size());
+            assertEquals("专题2", left.getJSONObject(0).getString("Tag"));
+        } finally {
+            synchronized (store) {
+                tags.removeAll(added);
+            }
+        }
     }
 }
