@@ -166,6 +166,7 @@ public class MyAttentionActivityTest {
             MyAttentionActivity a = open();
             RecyclerView list = a.findViewById(R.id.rv_attention);
             AppTestSupport.waitFor(() -> list.getAdapter().getItemCount() == 20);
+            AppTestSupport.settle(1000);   // onCreate and onResume both load the list: let both answers land
             a.findViewById(R.id.tv_edit).performClick();
             frame();
             list.getChildAt(0).findViewById(R.id.radioButton).performClick();
