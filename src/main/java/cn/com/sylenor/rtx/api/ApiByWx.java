@@ -15,12 +15,12 @@ public class ApiByWx {
      */
     public static void getAccess_token(String code, QueryCallBack callBack) {
 
-        RequestParams params11 = new RequestParams(URLs.host("https://api.weixin.qq.com") + "/sns/oauth2/access_token");
-        params11.addQueryStringParameter("appid", Constants.Wechat.WX_APPID);
-        params11.addQueryStringParameter("secret", Constants.Wechat.WX_SECRET);
-        params11.addParameter("code",code);
-        params11.addParameter("grant_type","authorization_code");
-        ApiClient.HttpGet(params11, new QueryCallBack() {
+        RequestParams params = new RequestParams(URLs.host("https://api.weixin.qq.com") + "/sns/oauth2/access_token");
+        params.addQueryStringParameter("appid", Constants.Wechat.WX_APPID);
+        params.addQueryStringParameter("secret", Constants.Wechat.WX_SECRET);
+        params.addParameter("code",code);
+        params.addParameter("grant_type","authorization_code");
+        ApiClient.HttpGet(params, new QueryCallBack() {
             @Override
             public void onSuccess(String result) {
                 WxToken tokenDto = GsonUtils.fromJson(result, WxToken.class);
