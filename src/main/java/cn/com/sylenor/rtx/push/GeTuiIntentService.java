@@ -84,7 +84,7 @@ public class GeTuiIntentService extends GTIntentService {
                 data += "-" + cnt;
                 ++cnt;
             }
-            sendMessage(data, 0);
+            sendMessage(data, AppContext.DemoHandler.RECEIVE_MESSAGE_DATA);
 		}
         LogHelper.d(TAG, "----------------------------------------------------------------------------------------------");
 
@@ -120,13 +120,13 @@ public class GeTuiIntentService extends GTIntentService {
 	public void onReceiveClientId(Context context, String clientid) {
         LogHelper.e(TAG, "onReceiveClientId -> " + "clientid = " + clientid);
 
-        sendMessage(clientid, 1);
+        sendMessage(clientid, AppContext.DemoHandler.RECEIVE_CLIENT_ID);
 	}
 
 	@Override
 	public void onReceiveOnlineState(Context context, boolean online) {
         LogHelper.d(TAG, "onReceiveOnlineState -> " + (online ? "online" : "offline"));
-        sendMessage(String.valueOf(online), 2);
+        sendMessage(String.valueOf(online), AppContext.DemoHandler.RECEIVE_ONLINE_STATE);
 	}
 
 	@Override
@@ -230,7 +230,7 @@ public class GeTuiIntentService extends GTIntentService {
 			break;
 		}
 
-        sendMessage(getResources().getString(text), 3);
+        sendMessage(getResources().getString(text), AppContext.DemoHandler.SHOW_TOAST);
 
         LogHelper.d(TAG, "settag result sn = " + sn + ", code = "
                 + code + ", text = " + getResources().getString(text));
@@ -275,7 +275,7 @@ public class GeTuiIntentService extends GTIntentService {
 			break;
 		}
 
-        sendMessage(getResources().getString(text), 3);
+        sendMessage(getResources().getString(text), AppContext.DemoHandler.SHOW_TOAST);
 
         LogHelper.d(TAG, "bindAlias result sn = " + sn + ", code = "
                 + code + ", text = " + getResources().getString(text));
@@ -320,7 +320,7 @@ public class GeTuiIntentService extends GTIntentService {
 			break;
 		}
 
-        sendMessage(getResources().getString(text), 3);
+        sendMessage(getResources().getString(text), AppContext.DemoHandler.SHOW_TOAST);
 
         LogHelper.d(TAG, "unbindAlias result sn = " + sn + ", code = "
                 + code + ", text = " + getResources().getString(text));
