@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import cn.com.sylenor.rtx.push.PushConstants;
 import cn.com.sylenor.rtx.ui.MainActivity;
 import cn.com.sylenor.rtx.ui.NewsDetailActivity2;
 import cn.com.sylenor.rtx.uikit.LogHelper;
@@ -25,7 +26,7 @@ public class PushClickReceiver extends BroadcastReceiver {
         int pageType = bundle.getInt("pageNumber");
 
         Intent intent2 = null;
-        if (pageType == 1000) {
+        if (pageType == PushConstants.PAGE_ORDER_DETAIL) {
             int id = bundle.getInt("ID");
             intent2 = new Intent(context, NewsDetailActivity2.class);
             intent2.putExtra("news_id", id);
