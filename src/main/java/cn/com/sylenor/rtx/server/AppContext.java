@@ -204,8 +204,7 @@ public class AppContext extends Application {
         try {
             String data = DbHelper.getInstance().GetConfigInfo(2);
             if (!ObjectUtils.isEmpty(data)) {
-                List<ProductItem> list = GsonUtils.fromJson(data, GsonUtils.getListType(ProductItem.class));
-                return list;
+                return GsonUtils.fromJson(data, GsonUtils.getListType(ProductItem.class));
             }
 
         } catch (Exception e) {
