@@ -123,10 +123,9 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             HomeIndexAdapter indexAdapter = new HomeIndexAdapter(mContext);
             homeIndexItemViewHolder.rvIndex.setAdapter(indexAdapter);
             indexAdapter.setData(data.returnValue.indexList);
-            // This local String hides the field, so the field is reached through this.data.
             // The time shown comes from indexList's first entry; an empty list shows no time.
-            String data = this.data.returnValue.indexList.isEmpty() ? "" : "更新时间: " + this.data.returnValue.indexList.get(0).showTime;
-            homeIndexItemViewHolder.tvTime.setText(data);
+            String updateTime = data.returnValue.indexList.isEmpty() ? "" : "更新时间: " + data.returnValue.indexList.get(0).showTime;
+            homeIndexItemViewHolder.tvTime.setText(updateTime);
         }
 
         //PointViewHolder点击事件
