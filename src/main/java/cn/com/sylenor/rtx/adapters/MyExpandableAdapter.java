@@ -43,9 +43,9 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
     private final int scHeight;
     private int posHeight;//控件位置相对三分之一屏幕高度的偏移
 
-    public MyExpandableAdapter(Context context, ExpandableListView exlistview, List<IndexTreeItem> m) {
+    public MyExpandableAdapter(Context context, ExpandableListView exlistview, List<IndexTreeItem> groups) {
         this.mContext = context;
-        groupArray = m;
+        groupArray = groups;
         isFrist = new HashMap<Integer, Boolean>();
         downcolor=context.getResources().getColor(R.color.listitem_green);
         upcolor=context.getResources().getColor(R.color.listitem_red);
