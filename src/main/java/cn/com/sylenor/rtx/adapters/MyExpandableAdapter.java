@@ -233,16 +233,15 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
         /**
          * 子项的点击事件
          */
-        final  ChildHolder finalHolder = childHolder;
         convertView.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(final View arg0) {
                   // Cleared first so that the state stays false when this click closes the panel.
                   isFrist.put(key, false);
-                  if (finalHolder.chlidLay.getVisibility() == View.GONE) {
+                  if (childHolder.chlidLay.getVisibility() == View.GONE) {
 
-                      onBindNextLevel(finalHolder, item);
-                      finalHolder.iv_arrow.setImageResource(R.drawable.icon_up);
+                      onBindNextLevel(childHolder, item);
+                      childHolder.iv_arrow.setImageResource(R.drawable.icon_up);
                       isFrist.put(key, true);
 
                       // The 200ms delay lets the opened panel lay out before the title's screen
@@ -253,7 +252,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
                           @Override
                           public void run() {
                               int[] getLocation = new int[2];
-                              finalHolder.childName.getLocationOnScreen(getLocation);
+                              childHolder.childName.getLocationOnScreen(getLocation);
                               posHeight = getLocation[1] - scHeight;//控件在屏幕上的位置减去三分之一屏幕高度
                               if(posHeight>0&&exListView != null)
                                   exListView.smoothScrollBy(posHeight, 500);//滚动的位置
@@ -261,9 +260,9 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
                       },200);
 
                   } else {
-                      finalHolder.iv_arrow
+                      childHolder.iv_arrow
                               .setImageResource(R.drawable.icon_down);
-                      finalHolder.chlidLay.setVisibility(View.GONE);
+                      childHolder.chlidLay.setVisibility(View.GONE);
                   }
 
               }
