@@ -304,12 +304,12 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
             childHolder.chlidMonth.setVisibility(View.VISIBLE);
             childHolder.chlidMonth.removeAllViews();
             for (IndexMvgItem mvgItem : item.TbList) {
-                View tab2 = LayoutInflater.from(mContext).inflate(R.layout.index_expandlist_item_02, null);
-                TextView tvTime = (TextView) tab2.findViewById(R.id.tv_month_fulltime) ;
-                TextView tvUnit = (TextView) tab2.findViewById(R.id.tv_month_unit) ;
+                View monthRow = LayoutInflater.from(mContext).inflate(R.layout.index_expandlist_item_02, null);
+                TextView tvTime = (TextView) monthRow.findViewById(R.id.tv_month_fulltime) ;
+                TextView tvUnit = (TextView) monthRow.findViewById(R.id.tv_month_unit) ;
                 tvTime.setText(mvgItem.ShowTime);
                 tvUnit.setText(mvgItem.GetPrice());
-                childHolder.chlidMonth.addView(tab2);
+                childHolder.chlidMonth.addView(monthRow);
             }
         }else if(!ObjectUtils.isEmpty(item.ImgUrl))
         {
