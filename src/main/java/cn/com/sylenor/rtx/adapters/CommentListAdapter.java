@@ -122,14 +122,13 @@ public class CommentListAdapter extends BaseAdapter
 			holder.zan_btn.setOnClickListener(null);
 		}else{
 			holder.zan_btn.setChecked(false);
-			final ListItemView finalHolder = holder;
 			holder.zan_btn.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					finalHolder.addOne.setVisibility(View.VISIBLE);
-					finalHolder.addOne.startAnimation(animation);
+					holder.addOne.setVisibility(View.VISIBLE);
+					holder.addOne.startAnimation(animation);
 					// Blocks repeat taps while the +1 animation plays and the request is pending.
-					finalHolder.zan_btn.setClickable(false);
+					holder.zan_btn.setClickable(false);
 					// The request is sent 1000 ms after the tap, so the +1 animation plays first.
 					new Handler().postDelayed(new Runnable() {
 						@Override
@@ -143,15 +142,15 @@ public class CommentListAdapter extends BaseAdapter
 										// rebind shows the button as checked.
 										isFrist.put(Item.ID, true);
 										Item.setStarNum(zanResult.ReturnValue.StarNum);
-										finalHolder.addOne.setVisibility(View.INVISIBLE);
+										holder.addOne.setVisibility(View.INVISIBLE);
 										notifyDataSetChanged();
 									} else {
 										// On failure the server's Description is shown, the +1
 										// is hidden and the button can be tapped again; isFrist
 										// and the star count stay as they were.
 										ToastUtils.showLong(zanResult.Description);
-										finalHolder.addOne.setVisibility(View.INVISIBLE);
-										finalHolder.zan_btn.setClickable(true);
+										holder.addOne.setVisibility(View.INVISIBLE);
+										holder.zan_btn.setClickable(true);
 									}
 								}
 
