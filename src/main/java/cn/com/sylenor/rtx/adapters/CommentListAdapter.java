@@ -59,10 +59,9 @@ public class CommentListAdapter extends BaseAdapter
 		this.listItems = listItems;
 		this.listContainer = LayoutInflater.from(context);
 		this.animation = AnimationUtils.loadAnimation(context,R.anim.add_score_anim);
-		Drawable castDrawable = Objects.requireNonNull(ContextCompat.getDrawable(context, R.drawable.icon_like));
 		// mutate() gives this drawable its own state, so the tint below does not change other
 		// users of icon_like.
-		this.ori = castDrawable.mutate();
+		this.ori = Objects.requireNonNull(ContextCompat.getDrawable(context, R.drawable.icon_like)).mutate();
 		this.isFrist = new HashMap<>();
 		this.imageOptions = new ImageOptions.Builder()
 				.setImageScaleType(ImageView.ScaleType.FIT_CENTER)
