@@ -192,8 +192,6 @@ public class NewsListExpandAdapter extends BaseAdapter
         }
 
 
-        final ViewHolder holder = listItemView;
-
         // Items with IsDtl > 0 go to the listener, which must be set by then because it is called
         // unchecked. Other items switch between 5 and 20 max lines, flipping the collapsed flag.
         listItemView.linearContainer.setOnClickListener(new View.OnClickListener() {
@@ -205,10 +203,10 @@ public class NewsListExpandAdapter extends BaseAdapter
                         listener.onItemClick(Item);
                     } else {
                         if (Item.isCollapsed()) {
-                            holder.mTvTitle.setMaxLines(5);
+                            listItemView.mTvTitle.setMaxLines(5);
                             Item.setCollapsed(false);
                         } else {
-                            holder.mTvTitle.setMaxLines(20);
+                            listItemView.mTvTitle.setMaxLines(20);
                             Item.setCollapsed(true);
                         }
                     }
