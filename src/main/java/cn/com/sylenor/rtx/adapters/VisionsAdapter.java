@@ -124,14 +124,13 @@ public class VisionsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
             newsHolder.tvTime.setText(newsItem.ShowTime);
 
-            NewsItem finalNewsItem = newsItem;
             newsHolder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Greys the title as read on this view only. Nothing is stored in newsItem,
                     // so a rebind shows the unread colour again.
                     newsHolder.tvTitle.setTextColor(Color.parseColor("#737373"));
-                    listener.onItemClicked(finalNewsItem.ID, finalNewsItem.homeTypeID);
+                    listener.onItemClicked(newsItem.ID, newsItem.homeTypeID);
                 }
             });
         }
