@@ -69,10 +69,8 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.News
 
     @Override
     public NewsFlashAdapter.NewsFlashViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        Context context = mContext;
-        View view = LayoutInflater.from(context).inflate(R.layout.news_list_item_kx_expand2, parent, false);
-        NewsFlashViewHolder viewHolder = new NewsFlashViewHolder(view);
-        return viewHolder;
+        View view = LayoutInflater.from(mContext).inflate(R.layout.news_list_item_kx_expand2, parent, false);
+        return new NewsFlashViewHolder(view);
     }
 
     @Override
@@ -144,9 +142,7 @@ public class NewsFlashAdapter extends RecyclerView.Adapter<NewsFlashAdapter.News
         }
         holder.mTvTitle.setTag(Item);
         holder.mTvTitle.setMaxLines(Item.isCollapsed() ? 20 : 5);
-        String showStr = beforeTime;
-        CharSequence strAb = UIUtils.GetFromHtml(showStr);
-        holder.mTvTitle.setText(strAb);
+        holder.mTvTitle.setText(UIUtils.GetFromHtml(beforeTime));
         holder.iv_share.setTag(Item);
         holder.btn_favor.setTag(Item);
         holder.btn_favor.setChecked(Item.IsFav);
