@@ -19,7 +19,6 @@ import cn.com.sylenor.rtx.ui.MyAttentionActivity;
 import cn.com.sylenor.rtx.widget.CustomLinearLayoutManager;
 import cn.com.sylenor.rtx.widget.MyRadioButton;
 
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -201,7 +200,6 @@ public class AttentionZsAdapter extends RecyclerView.Adapter<AttentionZsAdapter.
                 holder.tvValue2.setTextColor(Color.parseColor("#ff029676"));
                 holder.tvValue3.setTextColor(Color.parseColor("#ff029676"));
             }
-            DecimalFormat df = new DecimalFormat("0.00");
             holder.tvTime.setText(bean.showTime);
 
             holder.tvUnit.setText(bean.unit);
