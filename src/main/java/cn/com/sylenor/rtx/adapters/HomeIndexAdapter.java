@@ -49,13 +49,13 @@ public class HomeIndexAdapter extends RecyclerView.Adapter<HomeIndexAdapter.Home
 
         // Both fonts are loaded from assets on every bind and must exist under assets/fonts. Bold
         // is used for the main value, thin for everything else.
-        Typeface typeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/BARLOW-BOLD.TTF");
-        Typeface typeface1 = Typeface.createFromAsset(mContext.getAssets(), "fonts/BARLOW-THIN.TTF");
+        Typeface boldTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/BARLOW-BOLD.TTF");
+        Typeface thinTypeface = Typeface.createFromAsset(mContext.getAssets(), "fonts/BARLOW-THIN.TTF");
 
-        holder.tvTitle.setTypeface(typeface1);
-        holder.tvValue1.setTypeface(typeface);
-        holder.tvValue2.setTypeface(typeface1);
-        holder.tvValue3.setTypeface(typeface1);
+        holder.tvTitle.setTypeface(thinTypeface);
+        holder.tvValue1.setTypeface(boldTypeface);
+        holder.tvValue2.setTypeface(thinTypeface);
+        holder.tvValue3.setTypeface(thinTypeface);
 
         holder.tvTitle.setText(dto.name);
         // Concatenating with "" turns the value into text. A null becomes the text "null".
