@@ -66,15 +66,15 @@ public class SortTopAdapter2 extends RecyclerView.Adapter<SortTopAdapter2.SortTo
         } else {
             // Position 1 maps to data[0]. For example, 4 items give 5 chips, and positions 1..4
             // map to indices 0..3.
-            LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO strDto = data.get(position - 1);
-            if (strDto.isSelect) {
+            LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO child = data.get(position - 1);
+            if (child.isSelect) {
                 holder.tvName.setBackgroundResource(R.drawable.blue_gray_round_bg2);
                 holder.tvName.setTextColor(Color.WHITE);
             } else {
                 holder.tvName.setBackgroundResource(R.drawable.white_round_bg2);
                 holder.tvName.setTextColor(Color.parseColor("#636363"));
             }
-            holder.tvName.setText(strDto.ProdName);
+            holder.tvName.setText(child.ProdName);
         }
 
 
@@ -84,17 +84,17 @@ public class SortTopAdapter2 extends RecyclerView.Adapter<SortTopAdapter2.SortTo
             @Override
             public void onClick(View view) {
                 //重置全部状态
-                for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO str : data) {
-                    str.isSelect = false;
+                for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO child : data) {
+                    child.isSelect = false;
                 }
                 //选中当前项
                 if (position > 0) {
-                    LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO strDto = data.get(position - 1);
-                    strDto.isSelect = true;
+                    LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO child = data.get(position - 1);
+                    child.isSelect = true;
                     isSelectAll = false;
                     // The listener receives the whole list with its updated flags plus the chosen
                     // ProdId. 0 stands for the leading chip.
-                    listener.onSortSelect(data, strDto.ProdId);
+                    listener.onSortSelect(data, child.ProdId);
                 }
                 if (position == 0) {
                     isSelectAll = true;
@@ -132,8 +132,8 @@ public class SortTopAdapter2 extends RecyclerView.Adapter<SortTopAdapter2.SortTo
      */
     public void setData(List<LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO> data) {
         this.data = data;
-        for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO str : data) {
-            str.isSelect = false;
+        for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO child : data) {
+            child.isSelect = false;
         }
         isSelectAll = true;
         notifyDataSetChanged();
@@ -145,10 +145,10 @@ public class SortTopAdapter2 extends RecyclerView.Adapter<SortTopAdapter2.SortTo
      */
     public void setData(List<LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO> data, int prodId) {
         this.data = data;
-        for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO str : data) {
-            str.isSelect = false;
-            if (str.ProdId == prodId) {
-                str.isSelect = true;
+        for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO child : data) {
+            child.isSelect = false;
+            if (child.ProdId == prodId) {
+                child.isSelect = true;
             }
         }
         if (prodId == 0) {

@@ -45,30 +45,30 @@ public class SortTopAdapter2HQ extends RecyclerView.Adapter<SortTopAdapter2HQ.So
     @Override
     public void onBindViewHolder(@NonNull SortTopViewHolder holder, int position) {
 
-        LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO strDto = data.get(position);
+        LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO child = data.get(position);
 
-        if (strDto.isSelect) {
+        if (child.isSelect) {
             holder.tvName.setBackgroundResource(R.drawable.blue_gray_round_bg2);
             holder.tvName.setTextColor(Color.WHITE);
         } else {
             holder.tvName.setBackgroundResource(R.drawable.white_round_bg2);
             holder.tvName.setTextColor(Color.BLACK);
         }
-        holder.tvName.setText(strDto.ProdName);
+        holder.tvName.setText(child.ProdName);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //重置全部状态
-                for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO str : data) {
-                    str.isSelect = false;
+                for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO child : data) {
+                    child.isSelect = false;
                 }
                 //选中当前项
-                LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO strDto = data.get(position);
-                strDto.isSelect = true;
+                LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO child = data.get(position);
+                child.isSelect = true;
                 // Flags are updated before the callback, so they are current inside it. The
                 // listener gets only the id.
-                listener.onSortSelect(strDto.ProdId);
+                listener.onSortSelect(child.ProdId);
                 // Redraws all rows so the previous selection turns back to white.
                 notifyDataSetChanged();
             }
@@ -98,8 +98,8 @@ public class SortTopAdapter2HQ extends RecyclerView.Adapter<SortTopAdapter2HQ.So
         // An empty list selects nothing and shows no rows. Otherwise the first item becomes the
         // selection.
         if (data.size() > 0) {
-            for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO str : this.data) {
-                str.isSelect = false;
+            for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO child : this.data) {
+                child.isSelect = false;
             }
             this.data.get(0).isSelect = true;
         }
@@ -113,10 +113,10 @@ public class SortTopAdapter2HQ extends RecyclerView.Adapter<SortTopAdapter2HQ.So
      */
     public void setData(List<LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO> data, int prodId) {
         this.data = data;
-        for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO str : data) {
-            str.isSelect = false;
-            if (str.ProdId == prodId) {
-                str.isSelect = true;
+        for (LoginResult.ReturnValueBean.PowerInfoBean.ChildDTO child : data) {
+            child.isSelect = false;
+            if (child.ProdId == prodId) {
+                child.isSelect = true;
             }
         }
 
