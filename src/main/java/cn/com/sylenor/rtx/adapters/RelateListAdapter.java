@@ -19,11 +19,9 @@ import java.util.List;
 
 /**
  * 关联资讯列表
+ * Adapter for the related-news list. Clicking a row opens that item's detail screen.
  */
 public class RelateListAdapter extends RecyclerView.Adapter<RelateListAdapter.RelateListViewHolder> {
-    /**
-     * Adapter for the related-news list. Clicking a row opens that item's detail screen.
-     */
     private Context mContext;
     /**
      * Starts empty, so nothing is shown before setData. setData stores the given list itself, not
