@@ -43,9 +43,9 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
     private final int scHeight;
     private int posHeight;//控件位置相对三分之一屏幕高度的偏移
 
-    public MyExpandableAdapter(Context context, ExpandableListView exlistview, List<IndexTreeItem> m) {
+    public MyExpandableAdapter(Context context, ExpandableListView exlistview, List<IndexTreeItem> groups) {
         this.mContext = context;
-        groupArray = m;
+        groupArray = groups;
         isFrist = new HashMap<Integer, Boolean>();
         downcolor=context.getResources().getColor(R.color.listitem_green);
         upcolor=context.getResources().getColor(R.color.listitem_red);
@@ -233,16 +233,15 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
         /**
          * 子项的点击事件
          */
-        final  ChildHolder finalHolder = childHolder;
         convertView.setOnClickListener(new View.OnClickListener() {
               @Override
               public void onClick(final View arg0) {
                   // Cleared first so that the state stays false when this click closes the panel.
                   isFrist.put(key, false);
-                  if (finalHolder.chlidLay.getVisibility() == View.GONE) {
+                  if (childHolder.chlidLay.getVisibility() == View.GONE) {
 
-                      onBindNextLevel(finalHolder, item);
-                      finalHolder.iv_arrow.setImageResource(R.drawable.icon_up);
+                      onBindNextLevel(childHolder, item);
+                      childHolder.iv_arrow.setImageResource(R.drawable.icon_up);
                       isFrist.put(key, true);
 
                       // The 200ms delay lets the opened panel lay out before the title's screen
@@ -253,7 +252,7 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
                           @Override
                           public void run() {
                               int[] getLocation = new int[2];
-                              finalHolder.childName.getLocationOnScreen(getLocation);
+                              childHolder.childName.getLocationOnScreen(getLocation);
                               posHeight = getLocation[1] - scHeight;//控件在屏幕上的位置减去三分之一屏幕高度
                               if(posHeight>0&&exListView != null)
                                   exListView.smoothScrollBy(posHeight, 500);//滚动的位置
@@ -261,9 +260,9 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
                       },200);
 
                   } else {
-                      finalHolder.iv_arrow
+                      childHolder.iv_arrow
                               .setImageResource(R.drawable.icon_down);
-                      finalHolder.chlidLay.setVisibility(View.GONE);
+                      childHolder.chlidLay.setVisibility(View.GONE);
                   }
 
               }
@@ -305,12 +304,12 @@ public class MyExpandableAdapter extends BaseExpandableListAdapter{
             childHolder.chlidMonth.setVisibility(View.VISIBLE);
             childHolder.chlidMonth.removeAllViews();
             for (IndexMvgItem mvgItem : item.TbList) {
-                View tab2 = LayoutInflater.from(mContext).inflate(R.layout.index_expandlist_item_02, null);
-                TextView tvTime = (TextView) tab2.findViewById(R.id.tv_month_fulltime) ;
-                TextView tvUnit = (TextView) tab2.findViewById(R.id.tv_month_unit) ;
+                View monthRow = LayoutInflater.from(mContext).inflate(R.layout.index_expandlist_item_02, null);
+                TextView tvTime = (TextView) monthRow.findViewById(R.id.tv_month_fulltime) ;
+                TextView tvUnit = (TextView) monthRow.findViewById(R.id.tv_month_unit) ;
                 tvTime.setText(mvgItem.ShowTime);
                 tvUnit.setText(mvgItem.GetPrice());
-                childHolder.chlidMonth.addView(tab2);
+                childHolder.chlidMonth.addView(monthRow);
             }
         }else if(!ObjectUtils.isEmpty(item.ImgUrl))
         {
