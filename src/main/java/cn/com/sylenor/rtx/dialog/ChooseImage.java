@@ -72,7 +72,7 @@ public class ChooseImage {
 
                                         @Override
                                         public void onClicked() {
-                                            checkPermissionBefore1(mA);
+                                            requestReadPermissionAndPick(mA);
                                         }
                                     });
                                     // Once "IS_PERMISSION_DENIED" is stored, the hint dialog is
@@ -98,7 +98,7 @@ public class ChooseImage {
 
                                         @Override
                                         public void onClicked() {
-                                            checkPermissionBefore2(mA);
+                                            requestCameraPermissionAndCapture(mA);
                                         }
                                     });
                                     if (SPStaticUtils.getBoolean("IS_PERMISSION_DENIED", false)) {
@@ -121,7 +121,7 @@ public class ChooseImage {
      * Runs only when the read permission is still missing. When it is granted, the picker opens
      * with request code 0, the same as the direct path above.
      */
-    static void checkPermissionBefore1(Activity mA) {
+    static void requestReadPermissionAndPick(Activity mA) {
         if (!PermissionUtils.isGranted(UIUtils.PERMISSIONS_PICS_READE)) {
             PermissionUtils utils = PermissionUtils.permission(UIUtils.PERMISSIONS_PICS_READE);
             utils.callback(new PermissionUtils.SimpleCallback() {
@@ -144,7 +144,7 @@ public class ChooseImage {
     /**
      * Same flow for the camera: once granted, capture starts with request code 1.
      */
-    static void checkPermissionBefore2(Activity mA) {
+    static void requestCameraPermissionAndCapture(Activity mA) {
         if (!PermissionUtils.isGranted(UIUtils.PERMISSIONS_PICS)) {
             PermissionUtils utils = PermissionUtils.permission(UIUtils.PERMISSIONS_PICS);
             utils.callback(new PermissionUtils.SimpleCallback() {
