@@ -70,41 +70,41 @@ public class Utils {
         // Parsed before the activity lookup, so malformed JSON fails here even when no
         // MainActivity exists.
         ChangeDevBean changeDevBean = JSON.parseObject(jsonBaseInfo, ChangeDevBean.class);
-        MainActivity finalMainActivity = null;
+        MainActivity found = null;
         // The first MainActivity on the stack hosts the dialog. If there is none, nothing is shown
         // and dialogBuilder stays null, so a later call can try again.
         for (Activity activity : AppManager.activityStack) {
             if (activity instanceof MainActivity) {
-                finalMainActivity = (MainActivity) activity;
+                found = (MainActivity) activity;
                 break;
             }
         }
-        if (finalMainActivity == null) {
+        if (found == null) {
             return;
         }
-        // finalMainActivity is reassigned above, so it is not effectively final. The anonymous
-        // listener needs this copy to capture it.
-        MainActivity finalMainActivity1 = finalMainActivity;
-        dialogBuilder = new AlertDialog.Builder(finalMainActivity)
+        // found is reassigned above, so it is not effectively final. The anonymous listener needs
+        // this copy to capture it.
+        MainActivity mainActivity = found;
+        dialogBuilder = new AlertDialog.Builder(found)
                 .setTitle("提示")
                 .setMessage(changeDevBean.description)
                 .setCancelable(false)
                 .setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        boolean bSuccess = UIUtils.Users.LoginOut(finalMainActivity1);
+                        boolean bSuccess = UIUtils.Users.LoginOut(mainActivity);
                         if (bSuccess) {
                             AppContext.clearUserInfo();
                             dialog.dismiss();
                             //退出成功直接跳转登录页面
-                            Intent intent = new Intent(finalMainActivity1, LoginActivity.class);
+                            Intent intent = new Intent(mainActivity, LoginActivity.class);
                             intent.putExtra("is_change_dev", true);
                             //清除之前存在的而Activity
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            finalMainActivity1.startActivity(intent);
+                            mainActivity.startActivity(intent);
                             dialogBuilder = null;
-                            finalMainActivity1.finish();
+                            mainActivity.finish();
                         } else {
                             // On failure dialogBuilder stays non-null, so every later call returns
                             // early.
