@@ -67,7 +67,7 @@ public class PrivacyInfoDialog extends Dialog {
         WindowManager.LayoutParams lp = getWindow().getAttributes();  //获取对话框当前的参数值
         // Integer math, multiplied before dividing. For example, a 1080 px screen gives 1080 * 5 /
         // 6 = 900 px.
-        lp.width = (int) (d.getWidth() * 5 / 6); //宽度为屏幕宽度的5/6
+        lp.width = d.getWidth() * 5 / 6; //宽度为屏幕宽度的5/6
         // Together with the next line, this forces the user to choose a button.
         setCanceledOnTouchOutside(false);
         setCancelable(false);
