@@ -50,17 +50,16 @@ public class AlignTextView extends AppCompatTextView {
      */
     private void init(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AlignTextView);
-        // Raw indices into R.styleable.AlignTextView
-        alignOnlyOneLine = typedArray.getBoolean(4, false);
-        ColorStateList textColor = typedArray.getColorStateList(1);
+        alignOnlyOneLine = typedArray.getBoolean(R.styleable.AlignTextView_alignOnlyOneLine, false);
+        ColorStateList textColor = typedArray.getColorStateList(R.styleable.AlignTextView_android_textColor);
         if (textColor == null) {
             textColor = ColorStateList.valueOf(Color.GRAY);
         }
         setTextColor(textColor);
         // A value of 0 or less leaves max lines and ellipsizing unchanged.
-        int maxLines = typedArray.getInt(3, 0);
+        int maxLines = typedArray.getInt(R.styleable.AlignTextView_android_maxLines, 0);
         // Falls back to 14 pixels when the attribute is absent.
-        float textSize = typedArray.getDimensionPixelSize(0, 14);
+        float textSize = typedArray.getDimensionPixelSize(R.styleable.AlignTextView_android_textSize, 14);
         textSize = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_PX, textSize, getResources().getDisplayMetrics());
         getPaint().setTextSize(textSize);
         if (maxLines > 0) {
