@@ -84,7 +84,7 @@ public class UpdateManager {
     public UpdateManager(Context ctx) {
         savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sampleApp/UpdateResult/";
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             savePath = ctx.getExternalFilesDir(null).toString() + "/sampleApp/UpdateResult/";
         }
 
@@ -262,7 +262,7 @@ public class UpdateManager {
      */
     public void installApk() {
         SPUtils.getInstance().put(SAVE_APK_PATH,apkFilePath,true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             /**兼容8.0  */
             boolean installAllowed = mContext.getPackageManager().canRequestPackageInstalls();
             if (!installAllowed) {
@@ -278,7 +278,7 @@ public class UpdateManager {
     public void installApkNew() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(apkFilePath);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Uri contentUri = FileProvider.getUriForFile(mContext, "cn.com.sylenor.rtx.provider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
@@ -324,7 +324,7 @@ public class UpdateManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     checkPermission(dialog);
                 } else {
                     dialog.dismiss();
