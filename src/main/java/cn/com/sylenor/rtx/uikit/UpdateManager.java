@@ -131,7 +131,7 @@ public class UpdateManager {
     /**
      * 下载apk
      */
-    private void downloadGame() {
+    private void downloadApk() {
         if (TextUtils.isEmpty(apkUrl)) {
             ToastUtils.showLong(R.string.down_address_null);
             return;
@@ -253,7 +253,7 @@ public class UpdateManager {
         downloadDialog.setCanceledOnTouchOutside(false);
         downloadDialog.show();
         // 下载apk文件 
-        downloadGame();
+        downloadApk();
     }
 
 
