@@ -48,7 +48,7 @@ public class IndexChat extends TabsFragment implements View.OnClickListener, Rad
      */
     private LinearLayout mLMask;
     private RadioGroup rgBtn;
-    private android.widget.RadioGroup mRgType;
+    private RadioGroup mRgType;
     private ExpandableListView mExList;
     private MyExpandableAdapter mAdapter;
     private AnimationDrawable mAnim;

@@ -63,7 +63,7 @@ public class UpdateManager {
     private ProgressBar mProgress;
 
     private Dialog downloadDialog;
-    private android.app.ProgressDialog mProDialog;
+    private ProgressDialog mProDialog;
 
     //版本信息
     private UpdateResult mUpdate;
@@ -99,7 +99,7 @@ public class UpdateManager {
     public void checkAppUpdate(boolean showDialog) {
         if (!NetworkUtils.isConnected()) return;
         if (showDialog) {
-            if (mProDialog == null) mProDialog = android.app.ProgressDialog.show(mContext, null, "正在检测，请稍后...", true, true);
+            if (mProDialog == null) mProDialog = ProgressDialog.show(mContext, null, "正在检测，请稍后...", true, true);
         }
 
         ApiByUser.GetNewVersion(new QueryCallBack() {
