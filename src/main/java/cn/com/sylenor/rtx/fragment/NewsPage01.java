@@ -1,5 +1,6 @@
 package cn.com.sylenor.rtx.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -123,7 +124,7 @@ public class NewsPage01 extends BaseFragment implements View.OnClickListener, Pu
                 if (item != null) {
                     // Recolours the tapped title before opening the detail; the item comes from
                     // the title's tag and is skipped when the tag is null.
-                    tv.setTextColor(-7829368);
+                    tv.setTextColor(Color.GRAY);
                     UIUtils.News.showNewsDetail(mContext, item);
                 }
             }

@@ -1,5 +1,6 @@
 package cn.com.sylenor.rtx.fragment;
 
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -170,7 +171,7 @@ public class NewsPage02 extends BaseFragment implements View.OnClickListener, Pu
                                         @Override
                                         public void onClick(View view) {
                                             finalMTv.setText(StringUtils.filterHtml(data.Title));
-                                            finalMTv.setTextColor(-7829368);
+                                            finalMTv.setTextColor(Color.GRAY);
                                             UIUtils.News.showNewsDetail(mContext, data);
                                         }
                                     });
