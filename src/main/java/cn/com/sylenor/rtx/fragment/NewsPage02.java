@@ -163,15 +163,15 @@ public class NewsPage02 extends BaseFragment implements View.OnClickListener, Pu
                                     } else {
                                         v = mInflater.inflate(R.layout.news_list_item_easy, null);
                                     }
-                                    final TextView finalMTv = v.findViewById(R.id.tv_title);
+                                    final TextView tvTitle = v.findViewById(R.id.tv_title);
                                     // The first text is rendered from HTML. A tap replaces it with
                                     // tag-stripped plain text and recolours it.
-                                    finalMTv.setText(UIUtils.GetFromHtml(data.Title));
+                                    tvTitle.setText(UIUtils.GetFromHtml(data.Title));
                                     v.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
-                                            finalMTv.setText(StringUtils.filterHtml(data.Title));
-                                            finalMTv.setTextColor(Color.GRAY);
+                                            tvTitle.setText(StringUtils.filterHtml(data.Title));
+                                            tvTitle.setTextColor(Color.GRAY);
                                             UIUtils.News.showNewsDetail(mContext, data);
                                         }
                                     });
