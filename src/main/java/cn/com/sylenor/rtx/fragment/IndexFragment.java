@@ -183,7 +183,6 @@ public class IndexFragment extends TabsFragment implements View.OnClickListener 
         final RecyclerView.LayoutManager layoutManager = rvAttention.getLayoutManager();
         // The manager was set above, so this only fails fast if that setup is removed.
         Objects.requireNonNull(layoutManager);
-        RecyclerView.LayoutManager layoutManager1 = layoutManager;
         layoutManager.setAutoMeasureEnabled(false);
 
 

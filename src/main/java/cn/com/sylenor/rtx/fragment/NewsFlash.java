@@ -254,8 +254,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
             // The default propid is the ProdId of the first news_kx category, read again from a
             // fresh GetUserInfo.
             List<LoginResult.ReturnValueBean.PowerInfoBean.ItemClassDTO> news_kx = new AppContext().GetUserInfo().ReturnValue.PowerInfo.news_kx;
-            LoginResult.ReturnValueBean.PowerInfoBean.ItemClassDTO news_kx1 = news_kx.get(0);
-            mParams.propid = news_kx1.ProdId;
+            mParams.propid = news_kx.get(0).ProdId;
         } else {
             sortView.setVisibility(View.GONE);
         }
@@ -495,8 +494,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
 
     @Override
     public void refreshUnreadSize() {
-        int newsDataSize = Constants.UNREAD_SIZE;
-        int unreadSize = newsDataSize;
+        int unreadSize = Constants.UNREAD_SIZE;
 
         if (mTvUnread != null) {
             // A count of zero or less hides the badge and resets its text to "0".

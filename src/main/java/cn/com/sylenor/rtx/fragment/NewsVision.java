@@ -129,9 +129,9 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
         mCategory = view.findViewById(R.id.rb_category);
         rightAdapter = new RightPCatalogAdapter(mContext, pList);
         Drawable drawable = ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.icon_time);
-        Drawable wrappedDrawable = Objects.requireNonNull(drawable);
+        Objects.requireNonNull(drawable);
         drawable.mutate();
-        Drawable drawable_2 = ContextCompat.getDrawable(getActivity(), R.drawable.icon_category);
+        ContextCompat.getDrawable(getActivity(), R.drawable.icon_category);
 
         mCategory.setOnClickListener(this);
         mdate.setOnClickListener(this);

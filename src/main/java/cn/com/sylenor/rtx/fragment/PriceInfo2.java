@@ -148,9 +148,8 @@ public class PriceInfo2 extends TabsFragment implements View.OnClickListener {
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String date = Utils.getCurrentDay();
         tvDay.setText(date);
-        Drawable triangle = ContextCompat.getDrawable(mContext, R.drawable.icon_time);
-        Objects.requireNonNull(triangle);
-        Drawable drawable = triangle;
+        Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.icon_time);
+        Objects.requireNonNull(drawable);
         ColorStateList colorStateList = getResources().getColorStateList(R.color.selector_imagebutton_batman);
         //修改颜色
         drawable = drawable.mutate();
