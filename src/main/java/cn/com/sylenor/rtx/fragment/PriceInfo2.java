@@ -298,7 +298,7 @@ public class PriceInfo2 extends TabsFragment implements View.OnClickListener {
                                 int scrollX = mHsv.getScrollX();
                                 // Scrolls so the checked button's left edge meets the view's left
                                 // edge. For example, left 300 and scrollX 120 scroll by 180.
-                                mHsv.smoothScrollBy(rbt.getLeft() - (scrollX + 0), 0);
+                                mHsv.smoothScrollBy(rbt.getLeft() - (scrollX + window_width), 0);
                                 for (int j = 0; j < item.Child.size(); j++) {
                                     RadioButton jbtn = (RadioButton) View.inflate(mContext, R.layout.item_product_small, null);
                                     jbtn.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
