@@ -51,7 +51,6 @@ import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.jpeng.jptabbar.DensityUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -145,7 +144,6 @@ public class PriceInfo2 extends TabsFragment implements View.OnClickListener {
         tvDay = view.findViewById(R.id.tv_day);
         ivHandIcon.setOnClickListener(this);
         UIUtils.Users.setUserHead(ivHandIcon);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String date = Utils.getCurrentDay();
         tvDay.setText(date);
         Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.icon_time);
