@@ -102,9 +102,9 @@ public class IndexChat extends TabsFragment implements View.OnClickListener, Rad
         UIUtils.Users.setUserHead(iv_hand_icon);
 
         //设置方法控制selector
-        Drawable ic_my_friends_normal = ContextCompat.getDrawable(getActivity(), R.drawable.icon_time).mutate();
+        Drawable timeIcon = ContextCompat.getDrawable(getActivity(), R.drawable.icon_time).mutate();
 
-        mDate.setBackground(UIUtils.tintDrawable(ic_my_friends_normal, getResources().getColorStateList(R.color.selector_imagebutton_batman)));
+        mDate.setBackground(UIUtils.tintDrawable(timeIcon, getResources().getColorStateList(R.color.selector_imagebutton_batman)));
         mDate.setOnClickListener(this);
 
         //日均指数按钮
