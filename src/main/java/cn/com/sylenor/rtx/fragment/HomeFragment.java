@@ -285,8 +285,8 @@ public class HomeFragment extends TabsFragment implements View.OnClickListener, 
     public void initData() {
         Activity activity = getActivity();
         if (activity instanceof MainActivity) {
-            MainActivity activity1 = (MainActivity) activity;
-            mIsVisitor = activity1.mIsVisitor;
+            MainActivity mainActivity = (MainActivity) activity;
+            mIsVisitor = mainActivity.mIsVisitor;
             mAnim.start();
             mLoading.setVisibility(View.VISIBLE);
             mLMask.setVisibility(View.VISIBLE);
