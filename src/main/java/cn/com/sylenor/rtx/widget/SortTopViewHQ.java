@@ -152,7 +152,7 @@ public class SortTopViewHQ extends ConstraintLayout {
     /*
      * 展开二级分类后，由点选分类释放事件响应
      * */
-    public void changeView(int proId, int sort3ProId) {
+    public void changeView(int proId, int sort2ProId) {
         // Stays 0 when no item matches proId, so the row scrolls to the start and no chip is left
         // selected.
         int pos = 0;
@@ -167,7 +167,7 @@ public class SortTopViewHQ extends ConstraintLayout {
                 } else {
                     rvSort2.setVisibility(GONE);
                 }
-                sortAdapter2.setData(bean.Child, sort3ProId);
+                sortAdapter2.setData(bean.Child, sort2ProId);
                 pos = i;
 
             }
