@@ -40,10 +40,10 @@ public class StringUtils {
 		Pattern p_html = Pattern.compile(regexpForHtml);
 		Matcher m_html = p_html.matcher(input);
 		StringBuffer sb = new StringBuffer();
-		boolean result1 = m_html.find();
-		while (result1) {
+		boolean found = m_html.find();
+		while (found) {
 			m_html.appendReplacement(sb, ""); // 匹配到的字符剔除掉
-			result1 = m_html.find();
+			found = m_html.find();
 		}
 		m_html.appendTail(sb);
 		return sb.toString();
