@@ -217,11 +217,11 @@ public class SharePosterDialog extends Dialog implements View.OnClickListener {
         try {
             if (title != null) {
                 Date date = TimeUtils.string2Date(newsItem.Publish_Time);
-                String z = TimeUtils.date2String(date, "yyyy/MM/dd");
-                String s = TimeUtils.date2String(date, "HH:mm");
-                timer.setText(z);
+                String dateText = TimeUtils.date2String(date, "yyyy/MM/dd");
+                String timeText = TimeUtils.date2String(date, "HH:mm");
+                timer.setText(dateText);
                 // The weekday text "周X" becomes "星期X" and is followed directly by the HH:mm time.
-                timer2.setText(TimeUtils.getChineseWeek(date).replace("周", "星期") + s);
+                timer2.setText(TimeUtils.getChineseWeek(date).replace("周", "星期") + timeText);
                 title.setText("【" + StringUtils.filterHtml(newsItem.Title) + "】");
                 content.setText(StringUtils.filterHtml(newsItem.Abstract));
 
