@@ -55,13 +55,13 @@ public class StringFormatUtil {
 			Pattern patternHl = Pattern.compile(Pattern.quote(highlightStr), Pattern.CASE_INSENSITIVE);
 			Matcher matcherHl = patternHl.matcher(spBuilder);
 
-			UnderlineSpan named = new UnderlineSpan();
+			UnderlineSpan underline = new UnderlineSpan();
 
 			while (matcherHl.find()) {
 				int start = matcherHl.start();
 				int end = matcherHl.end();
 				spBuilder.setSpan(new ForegroundColorSpan(color), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-				spBuilder.setSpan(named, start, end,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spBuilder.setSpan(underline, start, end,  Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 		}
 		return spBuilder;
