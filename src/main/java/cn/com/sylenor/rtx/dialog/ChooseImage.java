@@ -182,7 +182,7 @@ public class ChooseImage {
             intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The Uri is kept in Constants.HeadImg.tempUri because the photo has to be read back
             // from this location after request code 1 returns.
-            Constants.HeadImg.tempUri = FileProvider.getUriForFile(activity, "cn.com.sylenor.rtx.provider", fileImg);
+            Constants.HeadImg.tempUri = FileProvider.getUriForFile(activity, Constants.authority, fileImg);
         } else {    //否则使用Uri.fromFile(file)方法获取Uri
             Constants.HeadImg.tempUri = Uri.fromFile(fileImg);
         }

@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider;
 
 import cn.com.sylenor.rtx.R;
 import cn.com.sylenor.rtx.api.ApiByUser;
+import cn.com.sylenor.rtx.api.Constants;
 import cn.com.sylenor.rtx.interfaces.QueryCallBack;
 import cn.com.sylenor.rtx.models.UpdateResult;
 
@@ -279,7 +280,7 @@ public class UpdateManager {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(apkFilePath);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            Uri contentUri = FileProvider.getUriForFile(mContext, "cn.com.sylenor.rtx.provider", file);
+            Uri contentUri = FileProvider.getUriForFile(mContext, Constants.authority, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
