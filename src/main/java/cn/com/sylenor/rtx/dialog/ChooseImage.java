@@ -62,7 +62,7 @@ public class ChooseImage {
                                 if (PermissionUtils.isGranted(UIUtils.PERMISSIONS_PICS_READE)) {
                                     Intent intent = new Intent(Intent.ACTION_PICK);
                                     intent.setType("image/*");
-                                    ActivityUtils.startActivityForResult(mA, intent, 0);
+                                    ActivityUtils.startActivityForResult(mA, intent, Constants.HeadImg.CHOOSE_PICTURE);
                                 } else {
                                     PermissionHintDialog dialog = new PermissionHintDialog(mA, new PermissionHintDialog.OnClickListener() {
                                         @Override
@@ -129,7 +129,7 @@ public class ChooseImage {
                 public void onGranted() {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
-                    ActivityUtils.startActivityForResult(mA, intent, 0);
+                    ActivityUtils.startActivityForResult(mA, intent, Constants.HeadImg.CHOOSE_PICTURE);
                 }
 
                 @Override
@@ -167,7 +167,7 @@ public class ChooseImage {
      * fresh file. An IOException is only logged, and the capture still starts.
      */
     private static void imageCapture(Activity activity) {
-        File fileImg = new File(activity.getExternalCacheDir(), "fileImg.jpg");
+        File fileImg = new File(activity.getExternalCacheDir(), Constants.HeadImg.IMAGE_FILE_NAME);
         try {
             if (fileImg.exists()) {
                 fileImg.delete();
@@ -187,7 +187,7 @@ public class ChooseImage {
             Constants.HeadImg.tempUri = Uri.fromFile(fileImg);
         }
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Constants.HeadImg.tempUri);
-        ActivityUtils.startActivityForResult(activity, intentCamera, 1);
+        ActivityUtils.startActivityForResult(activity, intentCamera, Constants.HeadImg.TAKE_PICTURE);
     }
 
     /*
@@ -213,7 +213,7 @@ public class ChooseImage {
             intent.putExtra("outputY", 150);
             intent.putExtra("scale", true);
             intent.putExtra("return-data", true);
-            ActivityUtils.startActivityForResult(activity, intent, 2);
+            ActivityUtils.startActivityForResult(activity, intent, Constants.HeadImg.CROP_SMALL_PICTURE);
         } else {
 
             //没有找到切图工具，用原生方法裁剪图片
