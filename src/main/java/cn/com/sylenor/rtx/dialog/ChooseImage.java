@@ -62,7 +62,7 @@ public class ChooseImage {
                                 if (PermissionUtils.isGranted(UIUtils.PERMISSIONS_PICS_READE)) {
                                     Intent intent = new Intent(Intent.ACTION_PICK);
                                     intent.setType("image/*");
-                                    ActivityUtils.startActivityForResult(mA, intent, 0);
+                                    ActivityUtils.startActivityForResult(mA, intent, Constants.HeadImg.CHOOSE_PICTURE);
                                 } else {
                                     PermissionHintDialog dialog = new PermissionHintDialog(mA, new PermissionHintDialog.OnClickListener() {
                                         @Override
@@ -72,7 +72,7 @@ public class ChooseImage {
 
                                         @Override
                                         public void onClicked() {
-                                            checkPermissionBefore1(mA);
+                                            requestReadPermissionAndPick(mA);
                                         }
                                     });
                                     // Once "IS_PERMISSION_DENIED" is stored, the hint dialog is
@@ -98,7 +98,7 @@ public class ChooseImage {
 
                                         @Override
                                         public void onClicked() {
-                                            checkPermissionBefore2(mA);
+                                            requestCameraPermissionAndCapture(mA);
                                         }
                                     });
                                     if (SPStaticUtils.getBoolean("IS_PERMISSION_DENIED", false)) {
@@ -121,7 +121,7 @@ public class ChooseImage {
      * Runs only when the read permission is still missing. When it is granted, the picker opens
      * with request code 0, the same as the direct path above.
      */
-    static void checkPermissionBefore1(Activity mA) {
+    static void requestReadPermissionAndPick(Activity mA) {
         if (!PermissionUtils.isGranted(UIUtils.PERMISSIONS_PICS_READE)) {
             PermissionUtils utils = PermissionUtils.permission(UIUtils.PERMISSIONS_PICS_READE);
             utils.callback(new PermissionUtils.SimpleCallback() {
@@ -129,7 +129,7 @@ public class ChooseImage {
                 public void onGranted() {
                     Intent intent = new Intent(Intent.ACTION_PICK);
                     intent.setType("image/*");
-                    ActivityUtils.startActivityForResult(mA, intent, 0);
+                    ActivityUtils.startActivityForResult(mA, intent, Constants.HeadImg.CHOOSE_PICTURE);
                 }
 
                 @Override
@@ -144,7 +144,7 @@ public class ChooseImage {
     /**
      * Same flow for the camera: once granted, capture starts with request code 1.
      */
-    static void checkPermissionBefore2(Activity mA) {
+    static void requestCameraPermissionAndCapture(Activity mA) {
         if (!PermissionUtils.isGranted(UIUtils.PERMISSIONS_PICS)) {
             PermissionUtils utils = PermissionUtils.permission(UIUtils.PERMISSIONS_PICS);
             utils.callback(new PermissionUtils.SimpleCallback() {
@@ -167,7 +167,7 @@ public class ChooseImage {
      * fresh file. An IOException is only logged, and the capture still starts.
      */
     private static void imageCapture(Activity activity) {
-        File fileImg = new File(activity.getExternalCacheDir(), "fileImg.jpg");
+        File fileImg = new File(activity.getExternalCacheDir(), Constants.HeadImg.IMAGE_FILE_NAME);
         try {
             if (fileImg.exists()) {
                 fileImg.delete();
@@ -182,12 +182,12 @@ public class ChooseImage {
             intentCamera.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // The Uri is kept in Constants.HeadImg.tempUri because the photo has to be read back
             // from this location after request code 1 returns.
-            Constants.HeadImg.tempUri = FileProvider.getUriForFile(activity, "cn.com.sylenor.rtx.provider", fileImg);
+            Constants.HeadImg.tempUri = FileProvider.getUriForFile(activity, Constants.authority, fileImg);
         } else {    //否则使用Uri.fromFile(file)方法获取Uri
             Constants.HeadImg.tempUri = Uri.fromFile(fileImg);
         }
         intentCamera.putExtra(MediaStore.EXTRA_OUTPUT, Constants.HeadImg.tempUri);
-        ActivityUtils.startActivityForResult(activity, intentCamera, 1);
+        ActivityUtils.startActivityForResult(activity, intentCamera, Constants.HeadImg.TAKE_PICTURE);
     }
 
     /*
@@ -213,7 +213,7 @@ public class ChooseImage {
             intent.putExtra("outputY", 150);
             intent.putExtra("scale", true);
             intent.putExtra("return-data", true);
-            ActivityUtils.startActivityForResult(activity, intent, 2);
+            ActivityUtils.startActivityForResult(activity, intent, Constants.HeadImg.CROP_SMALL_PICTURE);
         } else {
 
             //没有找到切图工具，用原生方法裁剪图片

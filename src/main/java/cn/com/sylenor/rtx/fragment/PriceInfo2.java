@@ -51,7 +51,6 @@ import com.blankj.utilcode.util.BusUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.jpeng.jptabbar.DensityUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
@@ -145,12 +144,10 @@ public class PriceInfo2 extends TabsFragment implements View.OnClickListener {
         tvDay = view.findViewById(R.id.tv_day);
         ivHandIcon.setOnClickListener(this);
         UIUtils.Users.setUserHead(ivHandIcon);
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd");
         String date = Utils.getCurrentDay();
         tvDay.setText(date);
-        Drawable triangle = ContextCompat.getDrawable(mContext, R.drawable.icon_time);
-        Objects.requireNonNull(triangle);
-        Drawable drawable = triangle;
+        Drawable drawable = ContextCompat.getDrawable(mContext, R.drawable.icon_time);
+        Objects.requireNonNull(drawable);
         ColorStateList colorStateList = getResources().getColorStateList(R.color.selector_imagebutton_batman);
         //修改颜色
         drawable = drawable.mutate();
@@ -299,7 +296,7 @@ public class PriceInfo2 extends TabsFragment implements View.OnClickListener {
                                 int scrollX = mHsv.getScrollX();
                                 // Scrolls so the checked button's left edge meets the view's left
                                 // edge. For example, left 300 and scrollX 120 scroll by 180.
-                                mHsv.smoothScrollBy(rbt.getLeft() - (scrollX + 0), 0);
+                                mHsv.smoothScrollBy(rbt.getLeft() - (scrollX + window_width), 0);
                                 for (int j = 0; j < item.Child.size(); j++) {
                                     RadioButton jbtn = (RadioButton) View.inflate(mContext, R.layout.item_product_small, null);
                                     jbtn.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

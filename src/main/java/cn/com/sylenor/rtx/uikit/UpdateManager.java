@@ -22,6 +22,7 @@ import androidx.core.content.FileProvider;
 
 import cn.com.sylenor.rtx.R;
 import cn.com.sylenor.rtx.api.ApiByUser;
+import cn.com.sylenor.rtx.api.Constants;
 import cn.com.sylenor.rtx.interfaces.QueryCallBack;
 import cn.com.sylenor.rtx.models.UpdateResult;
 
@@ -63,7 +64,7 @@ public class UpdateManager {
     private ProgressBar mProgress;
 
     private Dialog downloadDialog;
-    private android.app.ProgressDialog mProDialog;
+    private ProgressDialog mProDialog;
 
     //版本信息
     private UpdateResult mUpdate;
@@ -84,7 +85,7 @@ public class UpdateManager {
     public UpdateManager(Context ctx) {
         savePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sampleApp/UpdateResult/";
 
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             savePath = ctx.getExternalFilesDir(null).toString() + "/sampleApp/UpdateResult/";
         }
 
@@ -99,7 +100,7 @@ public class UpdateManager {
     public void checkAppUpdate(boolean showDialog) {
         if (!NetworkUtils.isConnected()) return;
         if (showDialog) {
-            if (mProDialog == null) mProDialog = android.app.ProgressDialog.show(mContext, null, "正在检测，请稍后...", true, true);
+            if (mProDialog == null) mProDialog = ProgressDialog.show(mContext, null, "正在检测，请稍后...", true, true);
         }
 
         ApiByUser.GetNewVersion(new QueryCallBack() {
@@ -131,7 +132,7 @@ public class UpdateManager {
     /**
      * 下载apk
      */
-    private void downloadGame() {
+    private void downloadApk() {
         if (TextUtils.isEmpty(apkUrl)) {
             ToastUtils.showLong(R.string.down_address_null);
             return;
@@ -253,7 +254,7 @@ public class UpdateManager {
         downloadDialog.setCanceledOnTouchOutside(false);
         downloadDialog.show();
         // 下载apk文件 
-        downloadGame();
+        downloadApk();
     }
 
 
@@ -262,7 +263,7 @@ public class UpdateManager {
      */
     public void installApk() {
         SPUtils.getInstance().put(SAVE_APK_PATH,apkFilePath,true);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             /**兼容8.0  */
             boolean installAllowed = mContext.getPackageManager().canRequestPackageInstalls();
             if (!installAllowed) {
@@ -278,8 +279,8 @@ public class UpdateManager {
     public void installApkNew() {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         File file = new File(apkFilePath);
-        if (Build.VERSION.SDK_INT >= 24) {
-            Uri contentUri = FileProvider.getUriForFile(mContext, "cn.com.sylenor.rtx.provider", file);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            Uri contentUri = FileProvider.getUriForFile(mContext, Constants.authority, file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
         } else {
@@ -324,7 +325,7 @@ public class UpdateManager {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     checkPermission(dialog);
                 } else {
                     dialog.dismiss();
