@@ -102,7 +102,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     private final Timer timer = new Timer();
 
     private ImageView iv_personal_icon;
-    private TextView tv_unerring;
+    private TextView tv_username;
     private TextView tv_account;
     private TextView tv_EndDateStr;
     private TextView mTvUnread;
@@ -215,7 +215,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
     private void initUserView() {
         iv_personal_icon = findViewById(R.id.iv_left_head);
-        tv_unerring = findViewById(R.id.tv_username);
+        tv_username = findViewById(R.id.tv_username);
         tv_account = findViewById(R.id.tv_account);
         tv_EndDateStr = findViewById(R.id.tv_EndDateStr);
         mTvUnread = findViewById(R.id.tv_unread_size2);
@@ -303,7 +303,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 startActivity(new Intent(mA, SubscriptionActivity.class));
                 break;
             case R.id.set_userinfo:
-                new DialogByUserInfo(mA, tv_unerring, new DialogByUserInfo.DialogCallBack() {
+                new DialogByUserInfo(mA, tv_username, new DialogByUserInfo.DialogCallBack() {
                     @Override
                     public void ok(Dialog dialog, String name) {
                         dialog.cancel();
@@ -454,7 +454,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         initUserView();
-        UIUtils.Users.setUserInfo(mA, iv_personal_icon, tv_unerring, tv_account, tv_EndDateStr);
+        UIUtils.Users.setUserInfo(mA, iv_personal_icon, tv_username, tv_account, tv_EndDateStr);
     }
 
     @Override
