@@ -72,7 +72,7 @@ import java.util.TimerTask;
 import org.xutils.http.RequestParams;
 
 public class MainActivity extends CommonActivity implements View.OnClickListener, BadgeDismissListener, OnTabSelectListener {
-    private final static int DEFAULT_ICONABLE = 24;
+    private final static int DEFAULT_ICON_SIZE = 24;
     private DrawerLayout mDrawerLayout;
     public ViewPager mPager;
     @Titles
@@ -165,7 +165,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         initUserView();
 
         Drawable d = getResources().getDrawable(R.drawable.tabs_price);//设置图片
-        int pix = DensityUtils.dp2px(this, DEFAULT_ICONABLE);//dp 转像素  图片大小
+        int pix = DensityUtils.dp2px(this, DEFAULT_ICON_SIZE);//dp 转像素  图片大小
         d.setBounds(0, 0, pix, pix);
         btn.setCompoundDrawables(null, d, null, null);
 
