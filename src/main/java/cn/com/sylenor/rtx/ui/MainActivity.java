@@ -256,13 +256,13 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case Constants.HeadImg.CHOOSE_PICTURE:
                     ChooseImage.startPhotoZoom(this, data.getData());
                     break;
-                case 1:
+                case Constants.HeadImg.TAKE_PICTURE:
                     ChooseImage.startPhotoZoom(this, Constants.HeadImg.tempUri);
                     break;
-                case 2:
+                case Constants.HeadImg.CROP_SMALL_PICTURE:
                     ChooseImage.SetImageToView(this, data);
                     break;
             }
