@@ -268,8 +268,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             }
         }
         if (requestCode == 100) {
-            String apkPath = SPUtils.getInstance().getString("SAVE_APK_PATH", "");
-            updateManager.apkFilePath = apkPath;
+            updateManager.apkFilePath = SPUtils.getInstance().getString("SAVE_APK_PATH", "");
             updateManager.installApkNew();
         }
     }
@@ -474,8 +473,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     }
 
     private void updateToken() {
-        AppContext appContext = new AppContext();
-        logResult = appContext.GetUserInfo();
+        logResult = new AppContext().GetUserInfo();
         if (logResult == null) {
             return;
         }
@@ -488,8 +486,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             public void onSuccess(String result) {
                 logResult = GsonUtils.fromJson(result, LoginResult.class);
                 if (logResult != null && logResult.IsSuccess) {
-                    AppContext appContext = new AppContext();
-                    appContext.SaveLoginInfo(mA, logResult, LoginCode.AUTO_LOGIN);
+                    new AppContext().SaveLoginInfo(mA, logResult, LoginCode.AUTO_LOGIN);
                 }
             }
 
