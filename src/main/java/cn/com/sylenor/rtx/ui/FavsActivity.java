@@ -54,7 +54,7 @@ public class FavsActivity extends CommonActivity implements View.OnClickListener
             item1.setBackground(new ColorDrawable(Color.rgb(0xF9,
                     0x3F, 0x25)));
 
-            item1.setWidth((int)dp2px());
+            item1.setWidth(dp2px());
 
             item1.setIcon(R.drawable.icon_delete);
 
