@@ -146,9 +146,9 @@ public class FavsActivity extends CommonActivity implements View.OnClickListener
                         // itemList already contains (by NewsItem equality) are skipped. Any other
                         // action replaces the whole list and scrolls back to the top.
                         if (mParams.act == 3) {
-                            for (NewsItem nnn : newList) {
-                                if (itemList.contains(nnn)) continue;
-                                itemList.add(nnn);
+                            for (NewsItem item : newList) {
+                                if (itemList.contains(item)) continue;
+                                itemList.add(item);
                             }
                         } else {
                             itemList.clear();
