@@ -106,9 +106,9 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
                     // A null or empty normalProduct list adds no items.
                     if (response.returnValue.normalProduct != null && response.returnValue.normalProduct.size() > 0) {
                         for (ProductCalalogResult2.ReturnValueDTO.ProductDTO p : response.returnValue.normalProduct) {
-                            ProductTreeItem ingredient = new ProductTreeItem();
-                            ingredient.ProdName = p.prodName;
-                            itemList.add(ingredient);
+                            ProductTreeItem item = new ProductTreeItem();
+                            item.ProdName = p.prodName;
+                            itemList.add(item);
                         }
                     }
                     // Items are appended before this check, but the adapter is attached only when
