@@ -600,16 +600,16 @@ public class MyAttentionActivity extends CommonActivity {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean isSelect) {
                     bean.isSelect = isSelect;
-                    // noneSelect becomes true as soon as any item is selected. The cancel button
+                    // anySelect becomes true as soon as any item is selected. The cancel button
                     // is then red, otherwise grey (#999999).
-                    boolean noneSelect = false;
+                    boolean anySelect = false;
                     for (AttentionZxBean.ReturnValueDTO returnValueDTO : data) {
                         if (returnValueDTO.isSelect) {
-                            noneSelect = true;
+                            anySelect = true;
                             break;
                         }
                     }
-                    if (noneSelect) {
+                    if (anySelect) {
                         tvCancel.setBackgroundColor(Color.RED);
                     } else {
                         tvCancel.setBackgroundColor(Color.parseColor("#999999"));
