@@ -223,7 +223,7 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
                     startActivity(intent);
                     finish();
                 } else {
-                    FloatDialog confirmDialog = new FloatDialog(mA, info.Description, new FloatDialog.DialogCallBack() {
+                    new FloatDialog(mA, info.Description, new FloatDialog.DialogCallBack() {
                         @Override
                         public void ok(Dialog dialog) {
                             Utils.dialogBuilder = null;
