@@ -342,8 +342,7 @@ public class AppStart extends Activity {
         if (!IsDestroy && isAnimation && isLoadFinished) {
             IsDestroy = true;
             if (AppContext.IsLogin()) {
-                Intent intent =null;
-                intent = new Intent(activity, MainActivity.class);
+                Intent intent = new Intent(activity, MainActivity.class);
                 startActivity(intent);
             } else {
                 // When not logged in, a stored token sends the user to login marked as logged out,
