@@ -49,11 +49,9 @@ public class HelpListActivity extends CommonActivity {
     }
 
     private void getData() {
-        String url = URLs.Users.HELP_LIST_URL;
-        RequestParams params = new RequestParams(url);
-        String token = AppContext.GetToken();
+        RequestParams params = new RequestParams(URLs.Users.HELP_LIST_URL);
         // The token from AppContext is sent as a Bearer Authorization header.
-        params.addHeader("Authorization", "Bearer " + token);
+        params.addHeader("Authorization", "Bearer " + AppContext.GetToken());
         params.addQueryStringParameter("imsi", ApiClient.getImsi());
         // Only one page of up to 100 entries is requested. Entries beyond that are never shown.
         params.addQueryStringParameter("pageIndex", 1);
