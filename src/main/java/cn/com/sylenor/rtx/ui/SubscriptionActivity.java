@@ -67,9 +67,7 @@ public class SubscriptionActivity extends CommonActivity {
                     ProductCalalogResult2 data = JSON.parseObject(result, ProductCalalogResult2.class);
 
                     if (data.isSuccess) {
-                        ProductCalalogResult2.ReturnValueDTO returnValue = data.returnValue;
-
-                        adapter.setProductData(returnValue);
+                        adapter.setProductData(data.returnValue);
                         adapter.changeCatalog(1);
                     }
                 } catch (Exception ignored) {
