@@ -6,7 +6,6 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -36,7 +35,7 @@ public class RegAgreementActivity extends CommonActivity implements View.OnClick
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_reg_agreement);
 
-        ((ImageView) findViewById(R.id.iv_back)).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
         TextView tvTopName = findViewById(R.id.tv_topname);
         tvTopName.setText("用户协议及隐私政策");
         mSv = findViewById(R.id.sv_mainpanel);
