@@ -362,11 +362,11 @@ public class IndexDetailActivity extends CommonActivity {
         ivDate.setOnClickListener(v -> {
             DatePickerUtils.ShowDateDialog(this, new DatePicketDialog.ClickCallBack() {
                 @Override
-                public void onOk(DatePicketDialog Dialog) {
-                    mTimer = Dialog.getStime();
+                public void onOk(DatePicketDialog dialog) {
+                    mTimer = dialog.getStime();
                     // Reloads with the picked date before the dialog closes.
                     getData();
-                    Dialog.dismissDlg();
+                    dialog.dismissDlg();
                 }
             });
 
