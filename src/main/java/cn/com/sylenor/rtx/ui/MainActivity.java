@@ -72,7 +72,7 @@ import java.util.TimerTask;
 import org.xutils.http.RequestParams;
 
 public class MainActivity extends CommonActivity implements View.OnClickListener, BadgeDismissListener, OnTabSelectListener {
-    private final static int DEFAULT_ICONABLE = 24;
+    private final static int DEFAULT_ICON_SIZE = 24;
     private DrawerLayout mDrawerLayout;
     public ViewPager mPager;
     @Titles
@@ -102,7 +102,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     private final Timer timer = new Timer();
 
     private ImageView iv_personal_icon;
-    private TextView tv_unerring;
+    private TextView tv_username;
     private TextView tv_account;
     private TextView tv_EndDateStr;
     private TextView mTvUnread;
@@ -165,7 +165,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         initUserView();
 
         Drawable d = getResources().getDrawable(R.drawable.tabs_price);//设置图片
-        int pix = DensityUtils.dp2px(this, DEFAULT_ICONABLE);//dp 转像素  图片大小
+        int pix = DensityUtils.dp2px(this, DEFAULT_ICON_SIZE);//dp 转像素  图片大小
         d.setBounds(0, 0, pix, pix);
         btn.setCompoundDrawables(null, d, null, null);
 
@@ -215,7 +215,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
 
     private void initUserView() {
         iv_personal_icon = findViewById(R.id.iv_left_head);
-        tv_unerring = findViewById(R.id.tv_username);
+        tv_username = findViewById(R.id.tv_username);
         tv_account = findViewById(R.id.tv_account);
         tv_EndDateStr = findViewById(R.id.tv_EndDateStr);
         mTvUnread = findViewById(R.id.tv_unread_size2);
@@ -256,20 +256,19 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 0:
+                case Constants.HeadImg.CHOOSE_PICTURE:
                     ChooseImage.startPhotoZoom(this, data.getData());
                     break;
-                case 1:
+                case Constants.HeadImg.TAKE_PICTURE:
                     ChooseImage.startPhotoZoom(this, Constants.HeadImg.tempUri);
                     break;
-                case 2:
+                case Constants.HeadImg.CROP_SMALL_PICTURE:
                     ChooseImage.SetImageToView(this, data);
                     break;
             }
         }
         if (requestCode == 100) {
-            String apkPath = SPUtils.getInstance().getString("SAVE_APK_PATH", "");
-            updateManager.apkFilePath = apkPath;
+            updateManager.apkFilePath = SPUtils.getInstance().getString("SAVE_APK_PATH", "");
             updateManager.installApkNew();
         }
     }
@@ -303,7 +302,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
                 startActivity(new Intent(mA, SubscriptionActivity.class));
                 break;
             case R.id.set_userinfo:
-                new DialogByUserInfo(mA, tv_unerring, new DialogByUserInfo.DialogCallBack() {
+                new DialogByUserInfo(mA, tv_username, new DialogByUserInfo.DialogCallBack() {
                     @Override
                     public void ok(Dialog dialog, String name) {
                         dialog.cancel();
@@ -454,7 +453,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     protected void onResume() {
         super.onResume();
         initUserView();
-        UIUtils.Users.setUserInfo(mA, iv_personal_icon, tv_unerring, tv_account, tv_EndDateStr);
+        UIUtils.Users.setUserInfo(mA, iv_personal_icon, tv_username, tv_account, tv_EndDateStr);
     }
 
     @Override
@@ -474,8 +473,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
     }
 
     private void updateToken() {
-        AppContext appContext = new AppContext();
-        logResult = appContext.GetUserInfo();
+        logResult = new AppContext().GetUserInfo();
         if (logResult == null) {
             return;
         }
@@ -488,8 +486,7 @@ public class MainActivity extends CommonActivity implements View.OnClickListener
             public void onSuccess(String result) {
                 logResult = GsonUtils.fromJson(result, LoginResult.class);
                 if (logResult != null && logResult.IsSuccess) {
-                    AppContext appContext = new AppContext();
-                    appContext.SaveLoginInfo(mA, logResult, LoginCode.AUTO_LOGIN);
+                    new AppContext().SaveLoginInfo(mA, logResult, LoginCode.AUTO_LOGIN);
                 }
             }
 
