@@ -30,7 +30,7 @@ public class ProductCatalogActivity extends CommonActivity implements View.OnCli
     private AnimationDrawable mAnim;
     private List<ProductTreeItem> itemList = new ArrayList<>();
     private LinearLayout mLMask;
-    private LinearLayout Lariat;
+    private LinearLayout linearList;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class ProductCatalogActivity extends CommonActivity implements View.OnCli
         ImageView mLoading = findViewById(R.id.img_loading);
         mAnim = (AnimationDrawable) mLoading.getDrawable();
         mLMask = findViewById(R.id.linear_mask);
-        Lariat = findViewById(R.id.linear_list);
+        linearList = findViewById(R.id.linear_list);
         mLMask = findViewById(R.id.linear_mask);
         ((TextView) findViewById(R.id.tv_topname)).setText("产品目录");
         findViewById(R.id.iv_back).setOnClickListener(this);
@@ -85,14 +85,14 @@ public class ProductCatalogActivity extends CommonActivity implements View.OnCli
     private void bindProductCalalog()//绑定目录数据
     {
         try {
-            // A null ReturnValue binds nothing. Rows are appended to Lariat without clearing it
+            // A null ReturnValue binds nothing. Rows are appended to linearList without clearing it
             // first.
             if (itemList != null) {
                 for (ProductTreeItem item : itemList) {
                     @SuppressLint("InflateParams") LinearLayout layout = (LinearLayout) View.inflate(this, R.layout.product_catalog_item, null);
                     ((Button) layout.findViewById(R.id.btn_catalog)).setText(item.ProdName);
                     ((GridView) layout.findViewById(R.id.gv_list)).setAdapter(new PCataLogAdapter(this, item.Child));
-                    Lariat.addView(layout);
+                    linearList.addView(layout);
                 }
             }
         } catch (Exception ignored) {
