@@ -45,7 +45,6 @@ public class ProductCatalogActivity extends CommonActivity implements View.OnCli
         mAnim = (AnimationDrawable) mLoading.getDrawable();
         mLMask = findViewById(R.id.linear_mask);
         linearList = findViewById(R.id.linear_list);
-        mLMask = findViewById(R.id.linear_mask);
         ((TextView) findViewById(R.id.tv_topname)).setText("产品目录");
         findViewById(R.id.iv_back).setOnClickListener(this);
         initData();
