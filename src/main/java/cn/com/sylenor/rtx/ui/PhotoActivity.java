@@ -26,7 +26,7 @@ import java.io.File;
  */
 public class PhotoActivity extends AppCompatActivity
 {
-    private TextView tv3;
+    private TextView tvContent;
     private String picPath;
 
     @Override
@@ -37,7 +37,7 @@ public class PhotoActivity extends AppCompatActivity
         // Inflated without a parent and never attached. layoutView sizes it to the screen so it
         // can be drawn.
         View view = LayoutInflater.from(this).inflate(R.layout.view_photo, null, false);
-        tv3 = view.findViewById(R.id.tv_content);
+        tvContent = view.findViewById(R.id.tv_content);
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         ImageUtils.layoutView(view, metrics.widthPixels, metrics.heightPixels);
@@ -69,7 +69,7 @@ public class PhotoActivity extends AppCompatActivity
                 // Empty input keeps the previous text.
                 if (!ObjectUtils.isEmpty(s))
                 {
-                    tv3.setText(s);
+                    tvContent.setText(s);
                 }
                 // The capture is posted, so it runs after this click handler returns.
                 new Handler().post(runnable);
