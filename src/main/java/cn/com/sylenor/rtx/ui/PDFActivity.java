@@ -44,8 +44,8 @@ public class PDFActivity extends CommonActivity
 
     private String pdfName;
     private long downSize = 0L;
-    private String apkFileSize;
-    private String apkUrl;
+    private String pdfFileSize;
+    private String pdfUrl;
     private ProgressBar mProgress;
     private Dialog downloadDialog;
     private TextView mProgressText;
@@ -72,7 +72,7 @@ public class PDFActivity extends CommonActivity
         pdfView = findViewById(R.id.pdfView);
 
         // Replaced whenever the intent carries a non-empty "url".
-        apkUrl = "http://pdf.example:4000/pdf/2017112300069.pdf";
+        pdfUrl = "http://pdf.example:4000/pdf/2017112300069.pdf";
 
         int id = getIntent().getIntExtra("news_id", 0);
         String title = getIntent().getStringExtra("title");
@@ -89,7 +89,7 @@ public class PDFActivity extends CommonActivity
 
         } else
         {
-            apkUrl = URLs.host("https://news.example") + url;
+            pdfUrl = URLs.host("https://news.example") + url;
             mTitle.setText(UIUtils.GetFromHtml(title));
             // Uppercase letters become spaces, e.g. "2017-11-23T10:00:00" shows as "2017-11-23
             // 10:00:00".
@@ -97,7 +97,7 @@ public class PDFActivity extends CommonActivity
             mAuthor.setText(author);
 
             // Example: 3145728 bytes / 1024 / 1024 gives "3.00MB".
-            apkFileSize =
+            pdfFileSize =
                     new DecimalFormat("0.00").format((float) downSize / 1024 / 1024) + "MB";
 
             // The cache path depends only on the id, which defaults to 0.
@@ -145,7 +145,7 @@ public class PDFActivity extends CommonActivity
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("流量阅读确认");
-        builder.setMessage("本次阅读将消耗" + apkFileSize + "流量");
+        builder.setMessage("本次阅读将消耗" + pdfFileSize + "流量");
 
         builder.setPositiveButton("继续", new DialogInterface.OnClickListener()
         {
@@ -211,13 +211,13 @@ public class PDFActivity extends CommonActivity
         // With no known size, the text stays empty until the first progress callback.
         if (downSize > 0)
         {
-            mProgressText.setText(apkFileSize);
+            mProgressText.setText(pdfFileSize);
         }
-        downloadGame();
+        downloadPdf();
 
     }
 
-    private void downloadGame()
+    private void downloadPdf()
     {
         // The cache directory is only created when external storage is mounted.
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
@@ -230,10 +230,10 @@ public class PDFActivity extends CommonActivity
         }
 
 
-        if (!TextUtils.isEmpty(apkUrl))
+        if (!TextUtils.isEmpty(pdfUrl))
         {
             final DecimalFormat df = new DecimalFormat("0.00");
-            RequestParams params = new RequestParams(apkUrl);
+            RequestParams params = new RequestParams(pdfUrl);
             params.setExecutor(new PriorityExecutor(2, true));
             params.setCancelFast(true);
 
@@ -256,7 +256,7 @@ public class PDFActivity extends CommonActivity
                         String nowSize = df.format((float) current / 1024 / 1024) + "MB";
                         // The server's total replaces the size taken from the intent. Any later
                         // prompt shows this figure.
-                        apkFileSize = df.format((float) total / 1024 / 1024) + "MB";
+                        pdfFileSize = df.format((float) total / 1024 / 1024) + "MB";
 
                         if (IsLimitDown)
                         {
@@ -265,7 +265,7 @@ public class PDFActivity extends CommonActivity
                         } else
                         {
                             mProgress.setProgress(progress);
-                            mProgressText.setText(nowSize + "/" + apkFileSize);
+                            mProgressText.setText(nowSize + "/" + pdfFileSize);
                         }
                     }
                 }
