@@ -141,7 +141,7 @@ public class NewsDetailActivity2 extends CommonActivity implements View.OnClickL
         //用于先加载文字，减少图片加载对UI线程占有时间，提高用户体验
         settings.setBlockNetworkImage(true);
         //强制http和https共存
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
         }
         mWebView.setWebViewClient(new MyWebViewClient(new MyWebViewClient.ResultCallback() {
