@@ -398,8 +398,8 @@ public class NewsDetailActivity2 extends CommonActivity implements View.OnClickL
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.iv_back:
                 finish();
                 break;
