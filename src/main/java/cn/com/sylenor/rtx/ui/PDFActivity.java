@@ -220,7 +220,7 @@ public class PDFActivity extends CommonActivity
     private void downloadPdf()
     {
         // The cache directory is only created when external storage is mounted.
-        if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED))
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         { // 判断SD卡是否已挂载
             File file = new File(Constants.PDF_DIR);
             if (!file.exists())
