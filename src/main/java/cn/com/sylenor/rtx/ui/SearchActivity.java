@@ -169,8 +169,7 @@ public class SearchActivity extends CommonActivity {
      */
     private void getData() {
         RequestParams params = new RequestParams(URLs.Users.HOME_SEARCH_URL);
-        String token = "Bearer " + AppContext.GetToken();
-        params.addHeader("Authorization", token);
+        params.addHeader("Authorization", "Bearer " + AppContext.GetToken());
         params.addQueryStringParameter("imsi", ApiClient.getImsi());
         params.addQueryStringParameter("key", keys);
         params.addQueryStringParameter("pageIndex", mPageIndex);

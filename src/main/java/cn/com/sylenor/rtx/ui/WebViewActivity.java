@@ -83,8 +83,7 @@ public class WebViewActivity extends AppCompatActivity {
     private void getHelpHtml() {
         RequestParams entityRP = new RequestParams(URLs.Users.HELP_DETAIL_URL);
         entityRP.addHeader("Authorization", "Bearer " + AppContext.GetToken());
-        String imsi = ApiClient.getImsi();
-        entityRP.addQueryStringParameter("imsi",imsi);
+        entityRP.addQueryStringParameter("imsi",ApiClient.getImsi());
         entityRP.addQueryStringParameter("id",helpId);
 
         ApiClient.HttpGet(entityRP, new QueryCallBack() {
