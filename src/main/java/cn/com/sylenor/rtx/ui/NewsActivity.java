@@ -217,9 +217,9 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
                     // Act 3 appends and skips items already in the list, as judged by
                     // NewsItem.equals. Any other act replaces the list and scrolls to the top.
                     if (mParams.act == 3) { //加载更多
-                        for (NewsItem stem : mResultItem) {
-                            if (!itemList.contains(stem)) {
-                                itemList.add(stem);
+                        for (NewsItem item : mResultItem) {
+                            if (!itemList.contains(item)) {
+                                itemList.add(item);
                             }
                         }
                     } else {
