@@ -30,9 +30,9 @@ public class ProductCatalogSortActivity extends CommonActivity implements View.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sort);
         ((TextView) findViewById(R.id.tv_topname)).setText("我的订阅");
-        (findViewById(R.id.iv_back)).setOnClickListener(this);
-        (findViewById(R.id.btn_product_catalog)).setOnClickListener(this);
-        (findViewById(R.id.btn_customer_service)).setOnClickListener(this);
+        findViewById(R.id.iv_back).setOnClickListener(this);
+        findViewById(R.id.btn_product_catalog).setOnClickListener(this);
+        findViewById(R.id.btn_customer_service).setOnClickListener(this);
         DragSortGridView dgv = findViewById(R.id.activity_grid_view_sort_main);
         itemList = AppContext.getProductSort();
         // The adapter gets itemList itself, and saveConfig serializes that same reference. The
