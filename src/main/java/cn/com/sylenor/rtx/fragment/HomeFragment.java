@@ -373,8 +373,8 @@ public class HomeFragment extends TabsFragment implements View.OnClickListener, 
                             // result is cached only for the plain first-page query, so searches
                             // and filtered pages never overwrite the cache.
                             if (isCache) {
-                                if (StringUtils.Diff_Timer(mContext, result.getRetTimer(), 180)) {
-                                    mParams.setAction(5);
+                                if (StringUtils.Diff_Timer(mContext, result.getRetTimer(), UIUtils.defaultCacheTimer)) {
+                                    mParams.setAction(UIUtils.LISTVIEW_ACTION_AUTO_REFRESH);
                                     initData();
                                 }
                             } else if (IsNullSearch()) {// 缓存新闻
@@ -385,7 +385,7 @@ public class HomeFragment extends TabsFragment implements View.OnClickListener, 
                             // Action 3 is load-more and appends. Any other action replaces the
                             // items, scrolls to the top and rebuilds the pinned rows from
                             // ReturnValue.Context.
-                            if (mParams.act == 3) {
+                            if (mParams.act == UIUtils.LISTVIEW_ACTION_SCROLL) {
                                 for (NewsItem item : list) {
                                     if (!itemList.contains(item)) {
                                         itemList.add(item);
@@ -477,7 +477,7 @@ public class HomeFragment extends TabsFragment implements View.OnClickListener, 
 
     public boolean IsReadCache() {
         // The cache is read directly only when there is no network and the action is 1.
-        if (!NetworkUtils.isConnected() && mParams.act == 1) {
+        if (!NetworkUtils.isConnected() && mParams.act == UIUtils.LISTVIEW_ACTION_INIT) {
             return IsNullSearch();
         }
         return false;
@@ -514,7 +514,7 @@ public class HomeFragment extends TabsFragment implements View.OnClickListener, 
                         mAnim.start();
                         mLoading.setVisibility(View.VISIBLE);
                         mLMask.setVisibility(View.VISIBLE);
-                        mParams.setAction(4);
+                        mParams.setAction(UIUtils.LISTVIEW_ACTION_SEARCH);
                         mAdapter.ChangeCatalog();
                         if (TextUtils.isEmpty(dlg.getStime()) || TextUtils.isEmpty(dlg.getEtime())) {
 
@@ -588,7 +588,7 @@ public class HomeFragment extends TabsFragment implements View.OnClickListener, 
     public void onRefresh() {
         // Refresh keeps the current iPage. Load-more raises iPage and uses action 3, so its
         // results are appended.
-        mParams.setAction(2);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
         lvNews.setRefreshTime(TimeUtils.getNowString());
         initData();
 
@@ -597,7 +597,7 @@ public class HomeFragment extends TabsFragment implements View.OnClickListener, 
     @Override
     public void onLoadMore() {
         mParams.iPage += 1;
-        mParams.setAction(3);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_SCROLL);
         initData();
     }
 

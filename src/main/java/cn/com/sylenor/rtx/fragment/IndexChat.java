@@ -208,8 +208,8 @@ public class IndexChat extends TabsFragment implements View.OnClickListener, Rad
                         if (isCache) {
                             //判断是否联网
                             if (NetworkUtils.isConnected()
-                                    && StringUtils.Diff_Timer(mContext, fullData.getRetTimer(), 3 * 60)) {
-                                mParams.setAction(5);
+                                    && StringUtils.Diff_Timer(mContext, fullData.getRetTimer(), UIUtils.defaultCacheTimer)) {
+                                mParams.setAction(UIUtils.LISTVIEW_ACTION_AUTO_REFRESH);
                                 loadData();
                             }
                         } else if (IsNullSearch()) {
@@ -248,7 +248,7 @@ public class IndexChat extends TabsFragment implements View.OnClickListener, Rad
      * a date filter this returns false, so the network is still tried.
      */
     public boolean IsReadCache() {
-        if (!NetworkUtils.isConnected() || mParams.act == 1) {
+        if (!NetworkUtils.isConnected() || mParams.act == UIUtils.LISTVIEW_ACTION_INIT) {
             return IsNullSearch();
         }
         return false;
@@ -280,7 +280,7 @@ public class IndexChat extends TabsFragment implements View.OnClickListener, Rad
                 break;
         }
         // Action 1 makes loadData try the cache first.
-        mParams.setAction(1);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_INIT);
         mAdapter.ChangeCatlog();
         loadData();
     }
@@ -301,7 +301,7 @@ public class IndexChat extends TabsFragment implements View.OnClickListener, Rad
                         // Only the start time goes into sTimer. A non-empty sTimer checks the date
                         // button and keeps results out of the cache.
                         mParams.sTimer = dialog.getStime();
-                        mParams.setAction(4);
+                        mParams.setAction(UIUtils.LISTVIEW_ACTION_SEARCH);
                         mLMask.setVisibility(View.VISIBLE);
                         if (TextUtils.isEmpty(dialog.getStime()) || TextUtils.isEmpty(dialog.getEtime())) {
                             mDate.setBackgroundResource(R.mipmap.icon_date3);
@@ -317,13 +317,13 @@ public class IndexChat extends TabsFragment implements View.OnClickListener, Rad
                 // TypeID stays set across category switches. It only affects the key and title
                 // while appid is 3001.
                 mParams.TypeID = 1;
-                mParams.setAction(2);
+                mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
                 mLMask.setVisibility(View.VISIBLE);
                 loadData();
                 break;
             case R.id.rb_month:
                 mParams.TypeID = 2;
-                mParams.setAction(2);
+                mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
                 mLMask.setVisibility(View.VISIBLE);
                 loadData();
                 break;

@@ -210,7 +210,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                     mParams.appid = 0;
                     mParams.pid = sort2ProId;
                     mParams.propid = sort1ProId;
-                    mParams.setAction(1);
+                    mParams.setAction(UIUtils.LISTVIEW_ACTION_INIT);
                     sortView.changeView(sort1ProId, sort2ProId);
 
                     mLMask.setVisibility(View.VISIBLE);
@@ -234,7 +234,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                     mParams.pid = pid;
                     mParams.propid = propid;
                     mSortName = SortName;
-                    mParams.act = 1;
+                    mParams.act = UIUtils.LISTVIEW_ACTION_INIT;
                     mLMask.setVisibility(View.VISIBLE);
                     mLoading.setVisibility(View.VISIBLE);
                     mTip.setText("");
@@ -281,7 +281,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
         lvNews.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                mParams.setAction(1);
+                mParams.setAction(UIUtils.LISTVIEW_ACTION_INIT);
                 mParams.iPage = 1;
                 initData();
             }
@@ -291,7 +291,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                 // Load more advances the page before setting action 3. Refresh and sort changes
                 // put iPage back to 1.
                 mParams.iPage = mParams.iPage + 1;
-                mParams.setAction(3);
+                mParams.setAction(UIUtils.LISTVIEW_ACTION_SCROLL);
                 initData();
             }
         });
@@ -390,8 +390,8 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                                 // When that returns true, the action is set to 5 and the network
                                 // is queried again. The cached items are still bound below while
                                 // that request runs.
-                                if (StringUtils.Diff_Timer(mContext, br.runTimer, 180)) {
-                                    mParams.setAction(5);
+                                if (StringUtils.Diff_Timer(mContext, br.runTimer, UIUtils.defaultCacheTimer)) {
+                                    mParams.setAction(UIUtils.LISTVIEW_ACTION_AUTO_REFRESH);
                                     initData();//重新读取网络
                                 }
                             } else {
@@ -410,7 +410,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                             }
                             // Only act 1 scrolls to the top and passes true to setData. Every
                             // other action, such as load more (3), passes false.
-                            if (mParams.act == 1) {
+                            if (mParams.act == UIUtils.LISTVIEW_ACTION_INIT) {
                                 lvNews.scrollToPosition(0);//界面滚动到顶部
                                 mAdapter.setData(plist, true);
                             } else {
@@ -423,7 +423,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                             mLMask.setVisibility(View.GONE);
                             // The empty view is shown only for an act 1 load with no items. An
                             // empty load-more page leaves the current list on screen.
-                            if (mParams.act == 1 && plist.size() == 0) {
+                            if (mParams.act == UIUtils.LISTVIEW_ACTION_INIT && plist.size() == 0) {
                                 Utils.showEmptyView(mLMask, mLoading, ivEmpty, mTip, "暂无数据");
                             }
                             break;
@@ -477,7 +477,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
     //判断没网络或查找本地是否有数据
     public boolean IsReadCache() {
         // The cache is read only when offline, on an act 1 load, and for an empty search.
-        if (!NetworkUtils.isConnected() && mParams.act == 1) {
+        if (!NetworkUtils.isConnected() && mParams.act == UIUtils.LISTVIEW_ACTION_INIT) {
             return IsNullSearch();
         } else {
             return false;
@@ -544,7 +544,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
             mParams.pid = sortId2;
             mParams.propid = sortId;
 
-            mParams.act = 1;
+            mParams.act = UIUtils.LISTVIEW_ACTION_INIT;
             mLMask.setVisibility(View.VISIBLE);
             mLoading.setVisibility(View.VISIBLE);
             mTip.setText("");
@@ -570,7 +570,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                 // explicit call below.
                 etSearch.setText("");
                 mParams.setKeys("");
-                mParams.setAction(1);
+                mParams.setAction(UIUtils.LISTVIEW_ACTION_INIT);
                 mTip.setText("");
                 ivEmpty.setVisibility(View.GONE);
                 initData();
@@ -628,7 +628,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
                         mAnim.start();
                         mLoading.setVisibility(View.VISIBLE);
                         mLMask.setVisibility(View.VISIBLE);
-                        mParams.setAction(1);
+                        mParams.setAction(UIUtils.LISTVIEW_ACTION_INIT);
                         initData();
                         dialog.dismissDlg();
                     }
@@ -680,7 +680,7 @@ public class NewsFlash extends TabsFragment implements View.OnClickListener, IXL
             mLMask.setVisibility(View.VISIBLE);
             mTip.setText("");
             ivEmpty.setVisibility(View.GONE);
-            mParams.setAction(1);
+            mParams.setAction(UIUtils.LISTVIEW_ACTION_INIT);
             initData();
             return true;
         }

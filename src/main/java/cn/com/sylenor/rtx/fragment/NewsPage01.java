@@ -141,7 +141,7 @@ public class NewsPage01 extends BaseFragment implements View.OnClickListener, Pu
      */
     public boolean IsReadCache() {
         boolean IsNetErr = !NetworkUtils.isConnected();
-        return IsNetErr || mParams.act == 1;
+        return IsNetErr || mParams.act == UIUtils.LISTVIEW_ACTION_INIT;
     }
 
     @Override
@@ -207,9 +207,9 @@ public class NewsPage01 extends BaseFragment implements View.OnClickListener, Pu
                             // seconds, a fresh request with action 5 is started as well.
                             if (IsCache) {
                                 long iTime = oEntity.getRetTimer();
-                                boolean IsDiff = StringUtils.Diff_Timer(mContext, iTime, 3 * 60);//判断是否大于3分钟
+                                boolean IsDiff = StringUtils.Diff_Timer(mContext, iTime, UIUtils.defaultCacheTimer);//判断是否大于3分钟
                                 if (IsDiff) {
-                                    mParams.setAction(5);
+                                    mParams.setAction(UIUtils.LISTVIEW_ACTION_AUTO_REFRESH);
                                     initData();
                                 }
                             } else {
@@ -284,7 +284,7 @@ public class NewsPage01 extends BaseFragment implements View.OnClickListener, Pu
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
         // Action 2 marks a pull-to-refresh before reloading.
-        mParams.setAction(2);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
         initData();
     }
 

@@ -76,7 +76,7 @@ public class NewsPage02 extends BaseFragment implements View.OnClickListener, Pu
     @Override
     public void initData() {
         // Unlike NewsPage01, connectivity is not checked; the cache is read only when act is 1.
-        if (mParams.act == 1) {
+        if (mParams.act == UIUtils.LISTVIEW_ACTION_INIT) {
             String strCache = DbHelper.getInstance().GetAppCache(mParams.TypeID);
             if (strCache != null) {
                 onBindDataToView(true, strCache);
@@ -123,9 +123,9 @@ public class NewsPage02 extends BaseFragment implements View.OnClickListener, Pu
                         case 0:
                             if (IsCache) {
                                 long iTime = oEntity.getRetTimer();
-                                boolean IsDiff = StringUtils.Diff_Timer(mContext, iTime, 3 * 60);//判断是否大于3分钟
+                                boolean IsDiff = StringUtils.Diff_Timer(mContext, iTime, UIUtils.defaultCacheTimer);//判断是否大于3分钟
                                 if (IsDiff) {
-                                    mParams.setAction(5);
+                                    mParams.setAction(UIUtils.LISTVIEW_ACTION_AUTO_REFRESH);
                                     initData();
                                 }
                             }else{
@@ -193,7 +193,7 @@ public class NewsPage02 extends BaseFragment implements View.OnClickListener, Pu
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        mParams.setAction(2);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
         initData();
     }
 

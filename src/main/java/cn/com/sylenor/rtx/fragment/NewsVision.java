@@ -345,8 +345,8 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
                                 // A cached response older than 180 seconds (3 minutes) triggers a
                                 // remote reload with action 5. The cached items are still shown
                                 // first.
-                                if (StringUtils.Diff_Timer(mContext, objData.runTimer, 180)) { //缓存3分 重新获取远程数据
-                                    mParams.setAction(5);
+                                if (StringUtils.Diff_Timer(mContext, objData.runTimer, UIUtils.defaultCacheTimer)) { //缓存3分 重新获取远程数据
+                                    mParams.setAction(UIUtils.LISTVIEW_ACTION_AUTO_REFRESH);
                                     initData();
                                 }
                             } else if (IsNullSearch()) { // 将第一页信息更新到缓存中
@@ -417,7 +417,7 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
     /**判断是否读取缓存*/
     public boolean IsReadCache() {
         // The cache is read only when offline with action 1, and then only for an empty search.
-        if (!NetworkUtils.isConnected() && mParams.act == 1) {
+        if (!NetworkUtils.isConnected() && mParams.act == UIUtils.LISTVIEW_ACTION_INIT) {
             return IsNullSearch();
         }
         return false;
@@ -473,7 +473,7 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
                 etSearch.setText("");
                 mParams.setKeys("");
                 mCurrentPage = 1;
-                mParams.setAction(1);
+                mParams.setAction(UIUtils.LISTVIEW_ACTION_INIT);
                 mTip.setText("");
                 ivEmpty.setVisibility(View.GONE);
                 initData();
@@ -520,7 +520,7 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
                         mAnim.start();
                         mLoading.setVisibility(View.VISIBLE);
                         mLMask.setVisibility(View.VISIBLE);
-                        mParams.setAction(4);
+                        mParams.setAction(UIUtils.LISTVIEW_ACTION_SEARCH);
                         initData();
                         datePicketDialog.dismissDlg();
                     }
@@ -563,7 +563,7 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
             mTip.setText("");
             ivEmpty.setVisibility(View.GONE);
             // A keyboard search resets to page 1 with action 1 before reloading.
-            mParams.setAction(1);
+            mParams.setAction(UIUtils.LISTVIEW_ACTION_INIT);
             mCurrentPage = 1;
             initData();
             return true;

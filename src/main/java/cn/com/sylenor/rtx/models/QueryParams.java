@@ -1,11 +1,13 @@
 package cn.com.sylenor.rtx.models;
 
+import cn.com.sylenor.rtx.uikit.UIUtils;
+
 public class QueryParams
 {
     /**
      * Defaults ask for the first page, with empty filters and zero ids.
      */
-    public int act = 1;
+    public int act = UIUtils.LISTVIEW_ACTION_INIT;
     public int newsid = 0;
     public int appid = 0;
     public int propid = 0;
@@ -46,7 +48,7 @@ public class QueryParams
     public void setAction(int action)
     {
         act = action;
-        if(action != 3)
+        if(action != UIUtils.LISTVIEW_ACTION_SCROLL)
             iPage =1;
     }
 }

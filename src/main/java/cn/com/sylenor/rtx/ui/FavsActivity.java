@@ -145,7 +145,7 @@ public class FavsActivity extends CommonActivity implements View.OnClickListener
                         // Action 3 is set only by onLoadMore. Page results are appended, and items
                         // itemList already contains (by NewsItem equality) are skipped. Any other
                         // action replaces the whole list and scrolls back to the top.
-                        if (mParams.act == 3) {
+                        if (mParams.act == UIUtils.LISTVIEW_ACTION_SCROLL) {
                             for (NewsItem item : newList) {
                                 if (itemList.contains(item)) continue;
                                 itemList.add(item);
@@ -189,7 +189,7 @@ public class FavsActivity extends CommonActivity implements View.OnClickListener
 
     @Override
     public void onRefresh() {
-        mParams.setAction(2);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
         loadData();
     }
 
@@ -197,7 +197,7 @@ public class FavsActivity extends CommonActivity implements View.OnClickListener
     public void onLoadMore() {
         // The page number is advanced before the request, so the next page is fetched.
         mParams.iPage = mParams.iPage + 1;
-        mParams.setAction(3);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_SCROLL);
         loadData();
     }
 }

@@ -86,7 +86,7 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
             @Override
             public boolean onQueryTextSubmit(String query) {
                 mParams.setKeys(query);
-                mParams.setAction(2);
+                mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
                 mLoading.setVisibility(View.VISIBLE);
                 mLMask.setVisibility(View.VISIBLE);
                 loadData();
@@ -105,7 +105,7 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
                 mParams.setKeys("");
                 mLoading.setVisibility(View.VISIBLE);
                 mLMask.setVisibility(View.VISIBLE);
-                mParams.setAction(2);
+                mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
                 loadData();
                 // Returning false keeps SearchView's default of clearing the text and collapsing.
                 return false;
@@ -153,7 +153,7 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
         mdate.setChecked(!ObjectUtils.isEmpty(mParams.sTimer));
         // Only act 1 with no page, date, column or keyword filter reads the cache. A hit returns
         // without a network call, though onBindDataToView may then start one.
-        if (mParams.act == 1 && IsNullSearch()) {
+        if (mParams.act == UIUtils.LISTVIEW_ACTION_INIT && IsNullSearch()) {
             String jResult = DbHelper.getInstance().GetAppCache(mParams.appid);
             if (jResult != null) {
                 onBindDataToView(true, jResult);
@@ -183,7 +183,7 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
         }, new ErrorCallBack() {
             @Override
             public void onError(String error) {
-                if (mParams.act == 3) {
+                if (mParams.act == UIUtils.LISTVIEW_ACTION_SCROLL) {
                     mParams.iPage--;
                 }
                 ToastUtils.showShort(error);
@@ -204,8 +204,8 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
                         // When Diff_Timer reports the cached time against 180, a network load runs
                         // with act 5. The cached list is still shown now and is replaced later by
                         // the reply.
-                        if (StringUtils.Diff_Timer(mA, jResult.getRetTimer(), 180)) {
-                            mParams.setAction(5);
+                        if (StringUtils.Diff_Timer(mA, jResult.getRetTimer(), UIUtils.defaultCacheTimer)) {
+                            mParams.setAction(UIUtils.LISTVIEW_ACTION_AUTO_REFRESH);
                             loadData();
                         }
                     } else if (IsNullSearch()) {
@@ -216,7 +216,7 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
                     List<NewsItem> mResultItem = jResult.ReturnValue.data;
                     // Act 3 appends and skips items already in the list, as judged by
                     // NewsItem.equals. Any other act replaces the list and scrolls to the top.
-                    if (mParams.act == 3) { //加载更多
+                    if (mParams.act == UIUtils.LISTVIEW_ACTION_SCROLL) { //加载更多
                         for (NewsItem item : mResultItem) {
                             if (!itemList.contains(item)) {
                                 itemList.add(item);
@@ -264,7 +264,7 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
                         mAnim.start();
                         mLoading.setVisibility(View.VISIBLE);
                         mLMask.setVisibility(View.VISIBLE);
-                        mParams.setAction(2);
+                        mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
                         // icon_date2 marks a range with both ends set; icon_date3 marks a partial
                         // or empty one.
                         if (!TextUtils.isEmpty(dlg.getStime()) && !TextUtils.isEmpty(dlg.getEtime())) {
@@ -289,7 +289,7 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
 
     @Override
     public void onRefresh() {
-        mParams.setAction(2);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
         loadData();
     }
 
@@ -298,7 +298,7 @@ public class NewsActivity extends CommonActivity implements View.OnClickListener
         // Sets act directly to 3 rather than through setAction. Once iPage passes 1, the request
         // neither reads nor writes the cache.
         mParams.iPage++;
-        mParams.act = 3;
+        mParams.act = UIUtils.LISTVIEW_ACTION_SCROLL;
         loadData();
     }
 }

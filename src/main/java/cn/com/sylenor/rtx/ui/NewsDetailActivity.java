@@ -189,7 +189,7 @@ public class NewsDetailActivity extends CommonActivity implements View.OnClickLi
 
         mAnim.start();
 
-        mParams.setAction(1);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_INIT);
         loadData();
     }
 
@@ -197,7 +197,7 @@ public class NewsDetailActivity extends CommonActivity implements View.OnClickLi
 
         // The cached copy stands in only offline, so the favourite and comments come from the server
         // whenever it can be reached.
-        if (mParams.act == 1 && !NetworkUtils.isConnected()) {
+        if (mParams.act == UIUtils.LISTVIEW_ACTION_INIT && !NetworkUtils.isConnected()) {
             String result = DbHelper.getInstance().GetNewsCache(mParams.newsid);
             if (result != null) {
                 onBindDataToView(result, true);
@@ -230,7 +230,7 @@ public class NewsDetailActivity extends CommonActivity implements View.OnClickLi
                 NewsDetailResult mResult = GsonUtils.fromJson(result, NewsDetailResult.class);
                 ToastUtils.showLong(mResult.Description);
 
-                mParams.setAction(5);
+                mParams.setAction(UIUtils.LISTVIEW_ACTION_AUTO_REFRESH);
                 loadData();
             }
 
@@ -409,13 +409,13 @@ public class NewsDetailActivity extends CommonActivity implements View.OnClickLi
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        mParams.setAction(2);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
         loadData();
     }
 
     @Override
     public void onFooterRefresh(PullToRefreshView view) {
-        mParams.setAction(3);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_SCROLL);
         mParams.iPage = 1 + itemList.size() / 10;
         GetCommentList();
     }

@@ -185,7 +185,7 @@ public class NewsDetailActivity2 extends CommonActivity implements View.OnClickL
         mAnim = (AnimationDrawable) mLoading.getDrawable();
         mLMask = findViewById(R.id.linear_mask);
         mAnim.start();
-        mParams.setAction(1);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_INIT);
         loadData();
     }
 
@@ -281,7 +281,7 @@ public class NewsDetailActivity2 extends CommonActivity implements View.OnClickL
     private void loadData() {
         // The cached copy stands in only offline, so favourite, follow and comments come from the
         // server whenever it can be reached.
-        if (mParams.act == 1 && !NetworkUtils.isConnected()) {
+        if (mParams.act == UIUtils.LISTVIEW_ACTION_INIT && !NetworkUtils.isConnected()) {
             String cache = DbHelper.getInstance().GetNewsCache(mParams.newsid);
             if (cache != null) {
                 onBindDataToView(cache, true);
@@ -310,7 +310,7 @@ public class NewsDetailActivity2 extends CommonActivity implements View.OnClickL
             public void onSuccess(String result) {
                 NewsDetailResult res = GsonUtils.fromJson(result, NewsDetailResult.class);
                 ToastUtils.showLong(res.Description);
-                mParams.setAction(5);
+                mParams.setAction(UIUtils.LISTVIEW_ACTION_AUTO_REFRESH);
                 loadData();
             }
 
@@ -419,7 +419,7 @@ public class NewsDetailActivity2 extends CommonActivity implements View.OnClickL
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        mParams.setAction(2);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
         loadData();
     }
 

@@ -77,7 +77,7 @@ public class NewsSearchActivity
             public boolean onQueryTextSubmit(String s)
             {
                 mParams.setKeys(s);
-                mParams.setAction(2);
+                mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
                 // Loading indicator and mask are shown before the request; onFinished hides them
                 // again.
                 mLoading.setVisibility(View.VISIBLE);
@@ -96,7 +96,7 @@ public class NewsSearchActivity
                     mParams.setKeys("");
                     mLoading.setVisibility(View.VISIBLE);
                     mLMask.setVisibility(View.VISIBLE);
-                    mParams.setAction(2);
+                    mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
                     loadData();
                 }
                 return false;
@@ -205,7 +205,7 @@ public class NewsSearchActivity
             public void onError(String error)
             {
                 // A failed load-more steps its page back, so the next load-more asks for it again.
-                if (mParams.act == 3)
+                if (mParams.act == UIUtils.LISTVIEW_ACTION_SCROLL)
                 {
                     mParams.iPage--;
                 }
@@ -239,7 +239,7 @@ public class NewsSearchActivity
     @Override
     public void onRefresh()
     {
-        mParams.setAction(2);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_REFRESH);
         loadData();
     }
 
@@ -249,7 +249,7 @@ public class NewsSearchActivity
         // The page number is advanced before the request. Action 3 marks load-more, action 2 a
         // refresh or new search.
         mParams.iPage++;
-        mParams.setAction(3);
+        mParams.setAction(UIUtils.LISTVIEW_ACTION_SCROLL);
         loadData();
     }
 }

@@ -14,7 +14,7 @@ public class StringUtils {
 	/**
 	 * 判断距create_time是否已超过指定秒数（无网络或create_time为0时返回false）
 	 */
-	public static boolean Diff_Timer(Context context,long create_time, int minutes) {
+	public static boolean Diff_Timer(Context context,long create_time, int seconds) {
 		try {
 			// 判断是否存在网络
 			if (!NetworkUtils.isConnected()) {
@@ -23,7 +23,7 @@ public class StringUtils {
 			if (create_time == 0) {
 				return false;
 			} else {
-				return ((new Date().getTime() - create_time) / 1000 > minutes);
+				return ((new Date().getTime() - create_time) / 1000 > seconds);
 			}
 			
 		} catch (Exception e) {
