@@ -493,7 +493,7 @@ public class PhotoBrowserActivity extends CommonActivity implements View.OnClick
                                     rg_plist_small.removeAllViews();
                                     // 将选中的大类滚动到可见区域的左侧
                                     int left = rbt.getLeft();
-                                    int x = mHsv.getScrollX();
+                                    int x = mHsv.getScrollX() + window_width;
                                     int dx = left - x;
                                     mHsv.smoothScrollBy(dx, 0);
                                     for (int j = 0; j < item.Child.size(); j++) {
