@@ -131,7 +131,6 @@ public class NewsVision extends TabsFragment implements View.OnClickListener, Te
         Drawable drawable = ContextCompat.getDrawable(Objects.requireNonNull(getActivity()), R.drawable.icon_time);
         Objects.requireNonNull(drawable);
         drawable.mutate();
-        ContextCompat.getDrawable(getActivity(), R.drawable.icon_category);
 
         mCategory.setOnClickListener(this);
         mdate.setOnClickListener(this);
